@@ -1,0 +1,80 @@
+package weldetix.tapfreaks.net;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
+
+public class ActivityIntro extends AppCompatActivity {
+
+	private static ViewPager mPager;
+	private static final Integer[] XMEN= {R.drawable.img1, R.drawable.img2, R.drawable.img3,R.drawable.img4,R.drawable.img5,R.drawable.img6};
+	private ArrayList<Integer> XMENArray = new ArrayList<>();
+	private static int currentPage = 0;
+
+
+
+	Button btn_proceed;
+
+
+	Context context;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_intro);
+		context = this;
+		init();
+	}
+
+	private void init() {
+		for (int i = 0; i < XMEN.length; i++)
+			XMENArray.add(XMEN[i]);
+
+		mPager = (ViewPager) findViewById(R.id.view_pager);
+		btn_proceed = (Button)findViewById(R.id.btn_proceed);
+
+		mPager.setAdapter(new IntroAdapter(context, XMENArray));
+
+		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int pos) {
+				int NUM_PAGES = XMENArray.size()-1;
+				if(pos == NUM_PAGES){
+					btn_proceed.setVisibility(View.VISIBLE);
+				}else
+				btn_proceed.setVisibility(View.GONE);
+
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+
+
+		btn_proceed.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				SharedPrefencesGlobalBean.saveData(context,"key_intro","1");
+				finish();
+
+			}
+		});
+
+	}
+
+}
