@@ -267,7 +267,7 @@ public class ActivityCart extends AppCompatActivity {
 			if (cart.size() > 0) {
 				findViewById(R.id.rl_item_count).setVisibility(View.VISIBLE);
 				for (int i = 0; i < cart.size(); i++) {
-					count += Integer.valueOf(cart.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+					count += (int) Float.parseFloat(cart.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 				}
 			} else {
 				findViewById(R.id.rl_item_count).setVisibility(View.GONE);

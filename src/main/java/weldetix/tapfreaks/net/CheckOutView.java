@@ -373,7 +373,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
             {
                 findViewById(R.id.rl_item_count).setVisibility(View.VISIBLE);
                 for (int i = 0; i < ordersBeanLocalArrayList.size(); i++)
-                    items += Integer.valueOf(ordersBeanLocalArrayList.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+                    items += (int) Float.parseFloat(ordersBeanLocalArrayList.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             }
             else {
                 findViewById(R.id.rl_item_count).setVisibility(View.GONE);

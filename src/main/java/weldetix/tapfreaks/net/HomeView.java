@@ -513,7 +513,7 @@ public class HomeView extends AppCompatActivity {
                 for (int i = 0; i < arrOrdersObject.size(); i++) {
 
                     // keep only the numeric part of the item count
-                    countCart += Integer.valueOf(arrOrdersObject.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+                    countCart += (int) Float.parseFloat(arrOrdersObject.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
                 }
             } else {
                 findViewById(R.id.rl_item_count).setVisibility(View.GONE);

@@ -400,7 +400,7 @@ public class OderDetailView extends AppCompatActivity{
 
                 for(int i=0;i<shopCartBeanArrayList.size();i++){
                     String itemCount = shopCartBeanArrayList.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "");
-                    itemCountSumme += Integer.valueOf(itemCount);
+                    itemCountSumme += (int) Float.parseFloat(itemCount);
                 }
             }
             else{
@@ -537,7 +537,7 @@ public class OderDetailView extends AppCompatActivity{
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = GlobalsBean.DIRECTIONS_URL+output+"?"+parameters;
         Log.i("TAG", url);
 
         return url;

@@ -158,6 +158,7 @@ public class  ServiceDetailView extends Activity {
         final ListView resultList = (ListView)findViewById(R.id.ServiceDetailList);
         CustomServiceDetailAdapter customServiceAdapter = new CustomServiceDetailAdapter(getApplicationContext(),R.layout.swipe_test_layout_swipe_delete,serviceList);
         resultList.setAdapter(customServiceAdapter);
+        resultList.setOnTouchListener(new ListViewSwipeGestureCart(resultList, swipeListener, this));
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -239,7 +240,7 @@ public class  ServiceDetailView extends Activity {
 
 
                 for(int i = 0; i < orderlist.size(); i++){
-                    itemCount = itemCount +  Integer.valueOf(orderlist.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+                    itemCount = itemCount +  (int) Float.parseFloat(orderlist.get(i).getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
                 }
                 final TextView tv_itemCount = (TextView)findViewById(R.id.tv_item_count);

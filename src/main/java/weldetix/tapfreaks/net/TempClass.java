@@ -90,7 +90,7 @@ public class TempClass extends AppCompatActivity {
                 for (int i = 0; i < ordersLocal.size(); i++) {
                     String itemCount = ordersLocal.get(i).getItems();
                     String finalitems = itemCount.replaceAll("[^\\d.]+|\\.(?!\\d)", "");
-                    items += Integer.valueOf(finalitems);
+                    items += (int) Float.parseFloat(finalitems);
                 }
             }
             else

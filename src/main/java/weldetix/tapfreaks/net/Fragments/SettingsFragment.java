@@ -563,7 +563,7 @@ public class SettingsFragment extends Fragment {
                                 @Override
                                 protected void onDone(boolean success, String response) {
                                     try {
-                                        if (HomeView.tabLayout.getSelectedTabPosition() == 1) {
+                                        if (HomeView.tabLayout.getSelectedTabPosition() == 2) {
                                             rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
                                             JSONObject jsonObject = new JSONObject(response);
                                             boolean check = jsonObject.getString("status").equalsIgnoreCase("success");
