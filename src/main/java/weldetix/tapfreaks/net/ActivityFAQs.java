@@ -75,7 +75,7 @@ public class ActivityFAQs extends AppCompatActivity{
 
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("topic_id",""+SupportBean.faqCat));
+            nameValuePairs.add(new BasicNameValuePair("topic_id",SupportBean.faqCat[weldetix.tapfreaks.net.helper.Params.faqPos]));
 
 
 

@@ -1,0 +1,4 @@
+package weldetix.tapfreaks.net.Beans;
+
+public class CardViewBean {
+}

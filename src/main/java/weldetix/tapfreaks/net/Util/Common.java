@@ -1,0 +1,13 @@
+package weldetix.tapfreaks.net.Util;
+
+import org.json.JSONObject;
+
+public class Common {
+    // the value of key, or "" when it is absent or null
+    public static String ParseString(JSONObject object, String key) {
+        if (object == null || !object.has(key) || object.isNull(key)) {
+            return "";
+        }
+        return object.optString(key);
+    }
+}
