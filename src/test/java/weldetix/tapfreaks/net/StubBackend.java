@@ -5,7 +5,8 @@ import java.net.Socket;
 
 /** Starts stubs/backend.py once per JVM (unless something already listens on its port) and stops it at exit. */
 public final class StubBackend {
-    static final int PORT = 8765;
+    /** 8765, the port GlobalsBean names; -Dstub.port=N runs the tests against their own backend on N. */
+    static final int PORT = Integer.getInteger("stub.port", 8765);
     private static Process process;
 
     private StubBackend() {
@@ -15,9 +16,9 @@ public final class StubBackend {
         if (process != null || listening()) {
             return;
         }
-        process = new ProcessBuilder("python3", "stubs/backend.py")
+        process = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(PORT))
                 .redirectErrorStream(true)
-                .redirectOutput(new File("target/stub-backend.log"))
+                .redirectOutput(new File("target/stub-backend-" + PORT + ".log"))
                 .start();
         final Process started = process;
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
@@ -25,7 +26,7 @@ public final class StubBackend {
             Thread.sleep(100);
         }
         if (!listening()) {
-            throw new IllegalStateException("stub backend did not start: see target/stub-backend.log");
+            throw new IllegalStateException("stub backend did not start: see target/stub-backend-" + PORT + ".log");
         }
     }
 
