@@ -42,6 +42,8 @@ public final class AppDriver {
         user.setLast_name("Demo");
         user.setEmail("demo@freshfold.test");
         user.setPassword("demo1234");
+        user.setPhone("4165550100");
+        user.setOffer_status("1");
         SharedPrefencesGlobalBean.saveUserLocalObject(GlobalsBean.mContext, user);
         SharedPrefencesGlobalBean.saveData(GlobalsBean.mContext, "loginFrom", "custom");
         GlobalsBean.source_id = "1";
@@ -96,5 +98,55 @@ public final class AppDriver {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Starts HomeView (intro seen) and waits until its tabs' fragments have their views. */
+    public static org.robolectric.android.controller.ActivityController<HomeView> startHome() {
+        SharedPrefencesGlobalBean.saveData(GlobalsBean.mContext, "key_intro", "1");
+        org.robolectric.android.controller.ActivityController<HomeView> home =
+                org.robolectric.Robolectric.buildActivity(HomeView.class).setup();
+        idleUntil(() -> home.get().shareFragment != null && home.get().shareFragment.getView() != null);
+        return home;
+    }
+
+    /** Selects HomeView's tab at index and returns that tab fragment's view. */
+    public static android.view.View selectTab(int index) {
+        HomeView.tabLayout.getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return HomeView.mSectionsPagerAdapter.getItem(index).getView();
+    }
+
+    /** Drags a finger across the list's row (DOWN, MOVE, UP) over fraction of its width (0: a tap), then lets 1 s pass. */
+    public static void swipe(android.widget.ListView list, int row, float fraction) {
+        android.view.View child = list.getChildAt(row - list.getFirstVisiblePosition());
+        float y = child.getTop() + child.getHeight() / 2f, x = list.getWidth() * 0.1f, to = x + list.getWidth() * fraction;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** A category 1 service, as HorizontalPagerAdapter reads it from services/. */
+    public static weldetix.tapfreaks.net.Beans.CategoryDetailBean service(String id, String title, String price) {
+        weldetix.tapfreaks.net.Beans.CategoryDetailBean bean = new weldetix.tapfreaks.net.Beans.CategoryDetailBean();
+        bean.setId(id);
+        bean.setTitle(title);
+        bean.setPrice(price);
+        bean.setCategoryId("1");
+        bean.setImage("dc_" + id + ".png");
+        bean.setDescription(title + " dry cleaned.");
+        return bean;
+    }
+
+    /** Puts qty of a service in the cart, as ActivityCategoryDetails saves it. */
+    public static void inCart(String title, String serviceId, String price, int qty) {
+        weldetix.tapfreaks.net.Beans.OrdersBeanLocal order = new weldetix.tapfreaks.net.Beans.OrdersBeanLocal();
+        order.setTitle(title);
+        order.setService_id(serviceId);
+        order.setPrice(price);
+        order.setItems("" + qty);
+        order.setAmmount("$" + Float.parseFloat(price) * qty);
+        SharedPrefencesGlobalBean.saveOrdersLocalObject(GlobalsBean.mContext, order, title);
     }
 }
