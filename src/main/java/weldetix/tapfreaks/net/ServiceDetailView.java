@@ -116,6 +116,7 @@ public class  ServiceDetailView extends Activity {
                 float cost;
                 float quantity1;
                 quantity1 = Float.valueOf(tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+                quantity = (int) quantity1;
                 if(param.equalsIgnoreCase("add")) {
                     quantity = (int) quantity1 + 1;
 

@@ -59,9 +59,12 @@ public class ServiceDetailViewTest {
     }
 
     @Test
-    public void halfSwipeAddsOneAndFullSwipeTakesOneAway() {
-        inCart("Shirt", "1", "4.99", 2);
+    public void halfSwipeAddsOneAndFullSwipeTakesOneAwayButNotTheLast() {
+        inCart("Shirt", "1", "4.99", 1);
         open();
+        swipe(list, 0, 0.7f);
+        assertEquals("1", shirt().getItems());
+        swipe(list, 0, 0.35f);
         swipe(list, 0, 0.35f);
         assertEquals("3", shirt().getItems());
         assertEquals(14.97, Float.parseFloat(shirt().getAmmount().substring(1)), 0.001);
