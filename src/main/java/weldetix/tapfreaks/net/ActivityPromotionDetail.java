@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.Picasso;
 
 import weldetix.tapfreaks.net.Beans.Promotion;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class ActivityPromotionDetail extends AppCompatActivity {
     ImageView iv_promotion_image;
@@ -19,7 +20,7 @@ public class ActivityPromotionDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_detail);
-        headerNavigation();
+        Utilities.backHeader(this, "Promotion");
 
         iv_promotion_image = (ImageView) findViewById(R.id.iv_promotion_image);
         tv_promotion_heading = (TextView) findViewById(R.id.tv_promotion_heading);
@@ -37,18 +38,5 @@ public class ActivityPromotionDetail extends AppCompatActivity {
         } else {
             tv_promotion_expiry.setVisibility(View.VISIBLE);
         }
-    }
-
-    public void headerNavigation() {
-        ((TextView) findViewById(R.id.headerTitle)).setText("Promotion");
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityPromotionDetail.this.onBackPressed();
-            }
-        });
     }
 }

@@ -2,8 +2,6 @@ package weldetix.tapfreaks.net;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +20,7 @@ import weldetix.tapfreaks.net.Customs.AdapterPromotions;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class ActivityPromotions extends AppCompatActivity {
     RecyclerView rv_promotions;
@@ -31,7 +30,7 @@ public class ActivityPromotions extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotions);
-        headerNavigation();
+        Utilities.backHeader(this, "Promotions");
 
         rv_promotions = (RecyclerView) findViewById(R.id.rv_promotions);
         rv_promotions.setLayoutManager(new LinearLayoutManager(this));
@@ -83,18 +82,5 @@ public class ActivityPromotions extends AppCompatActivity {
                         }
                     }
                 });
-    }
-
-    public void headerNavigation() {
-        ((TextView) findViewById(R.id.headerTitle)).setText("Promotions");
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityPromotions.this.onBackPressed();
-            }
-        });
     }
 }

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class ActivityRegisterOption extends AppCompatActivity {
     Button btn_register_email, btn_register_fb;
@@ -20,7 +19,7 @@ public class ActivityRegisterOption extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_option);
-        headerNavigation();
+        Utilities.backHeader(this, "Create Account");
 
         btn_register_email = (Button) findViewById(R.id.btn_register_email);
         btn_register_fb = (Button) findViewById(R.id.btn_register_fb);
@@ -43,19 +42,6 @@ public class ActivityRegisterOption extends AppCompatActivity {
                 } else {
                     Toast.makeText(ActivityRegisterOption.this, "Please Check your internet Connection and try again", Toast.LENGTH_SHORT).show();
                 }
-            }
-        });
-    }
-
-    public void headerNavigation() {
-        ((TextView) findViewById(R.id.headerTitle)).setText("Create Account");
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityRegisterOption.this.onBackPressed();
             }
         });
     }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +17,7 @@ import weldetix.tapfreaks.net.Beans.GlobalsBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class ActivityRequestPassword extends AppCompatActivity {
     EditText et_email;
@@ -28,7 +27,7 @@ public class ActivityRequestPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_password);
-        headerNavigation();
+        Utilities.backHeader(this, "Forgot Password");
 
         et_email = (EditText) findViewById(R.id.et_email);
         btn_send = (Button) findViewById(R.id.btn_send);
@@ -77,18 +76,5 @@ public class ActivityRequestPassword extends AppCompatActivity {
                         }
                     }
                 });
-    }
-
-    public void headerNavigation() {
-        ((TextView) findViewById(R.id.headerTitle)).setText("Forgot Password");
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityRequestPassword.this.onBackPressed();
-            }
-        });
     }
 }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +18,7 @@ import weldetix.tapfreaks.net.helper.Params;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class AddNewAddressView extends AppCompatActivity {
     EditText et_street, et_plot_number, et_city, et_state, et_postal_code, et_phone, et_type, et_instruction, et_lat, et_lng;
@@ -29,7 +28,7 @@ public class AddNewAddressView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address_view);
-        headerNavigation("Add Address");
+        Utilities.backHeader(this, "Add Address");
         initForm();
     }
 
@@ -129,18 +128,5 @@ public class AddNewAddressView extends AppCompatActivity {
             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
             finish();
         }
-    }
-
-    public void headerNavigation(String title) {
-        ((TextView) findViewById(R.id.headerTitle)).setText(title);
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AddNewAddressView.this.onBackPressed();
-            }
-        });
     }
 }

@@ -7,6 +7,7 @@ import com.studioidan.httpagent.HttpAgent;
 import weldetix.tapfreaks.net.Beans.AddressBean;
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.helper.Params;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class EditAddressView extends AddNewAddressView {
     // the address being edited, set by SettingsFragment before it starts this screen
@@ -15,7 +16,7 @@ public class EditAddressView extends AddNewAddressView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        headerNavigation("Edit Address");
+        Utilities.backHeader(this, "Edit Address");
 
         Params.addressID = addressBean.getId();
         et_street.setText(addressBean.getStreet());

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +23,7 @@ import weldetix.tapfreaks.net.Util.UserSharedPreferences;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import weldetix.tapfreaks.net.helper.Utilities;
 
 public class FBLOGIN extends AppCompatActivity {
 
@@ -32,7 +31,7 @@ public class FBLOGIN extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fblogin);
-        headerNavigation();
+        Utilities.backHeader(this, "Facebook Sign In");
         findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
 
         FacebookSdk.sdkInitialize(this);
@@ -124,18 +123,5 @@ public class FBLOGIN extends AppCompatActivity {
                         finish();
                     }
                 });
-    }
-
-    public void headerNavigation() {
-        ((TextView) findViewById(R.id.headerTitle)).setText("Facebook Sign In");
-        findViewById(R.id.btn_cart).setVisibility(View.GONE);
-        ImageView btn_signout = (ImageView) findViewById(R.id.btn_signout);
-        btn_signout.setImageResource(R.drawable.navbackl);
-        btn_signout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                FBLOGIN.this.onBackPressed();
-            }
-        });
     }
 }
