@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 import weldetix.tapfreaks.net.helper.Utilities;
 
 public class GetStartedView extends AppCompatActivity {
@@ -21,7 +23,8 @@ public class GetStartedView extends AppCompatActivity {
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new customer starts without an account
+                // A new customer starts without an account, on the email path as SignInView's sign-in does
+                SharedPrefencesGlobalBean.saveData(GetStartedView.this, "loginFrom", "custom");
                 startActivity(new Intent(GetStartedView.this, HomeView.class));
                 finish();
             }

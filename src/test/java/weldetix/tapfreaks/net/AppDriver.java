@@ -29,6 +29,7 @@ public final class AppDriver {
         GlobalsBean.SERVICE_URL = base + "api/";
         GlobalsBean.IMAGE_URL = base + "images/";
         GlobalsBean.DIRECTIONS_URL = base + "maps/api/directions/";
+        GlobalsBean.FB_GRAPH_URL = base + "images/fb/";
         GlobalsBean.source_id = null;
         GlobalsBean.addressBeanArrayList.clear();
         GlobalsBean.loadFaq = true;
@@ -105,7 +106,13 @@ public final class AppDriver {
         SharedPrefencesGlobalBean.saveData(GlobalsBean.mContext, "key_intro", "1");
         org.robolectric.android.controller.ActivityController<HomeView> home =
                 org.robolectric.Robolectric.buildActivity(HomeView.class).setup();
-        idleUntil(() -> home.get().shareFragment != null && home.get().shareFragment.getView() != null);
+        loaded(home.get());
+        return home;
+    }
+
+    /** Waits until HomeView has loaded categories and addresses and set up its tabs (its loads share static lists). */
+    public static HomeView loaded(HomeView home) {
+        idleUntil(() -> home.shareFragment != null && home.shareFragment.getView() != null);
         return home;
     }
 

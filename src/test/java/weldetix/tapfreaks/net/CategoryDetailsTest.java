@@ -72,7 +72,7 @@ public class CategoryDetailsTest {
         assertEquals("3", text(cart, R.id.tv_item_count));
         assertEquals("$14.97", text(cart, R.id.tv_total));
         SharedPrefencesGlobalBean.saveData(GlobalsBean.mContext, "key_intro", "1");
-        HomeView home = Robolectric.buildActivity(HomeView.class).setup().get();
+        HomeView home = loaded(Robolectric.buildActivity(HomeView.class).setup().get());
         assertEquals("3", text(home, R.id.tv_item_count));
     }
 }

@@ -65,7 +65,7 @@ public class EntryScreensTest {
     @Test
     public void homeShowsTheIntroPagesUntilProceedIsClicked() {
         signInDemo();
-        HomeView home = Robolectric.buildActivity(HomeView.class).setup().get();
+        HomeView home = loaded(Robolectric.buildActivity(HomeView.class).setup().get());
         assertEquals(ActivityIntro.class.getName(), next(home));
         ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
         ViewPager pager = intro.findViewById(R.id.view_pager);
@@ -76,7 +76,7 @@ public class EntryScreensTest {
         assertEquals(View.VISIBLE, proceed.getVisibility());
         proceed.performClick();
         assertTrue(intro.isFinishing());
-        home = Robolectric.buildActivity(HomeView.class).setup().get();
+        home = loaded(Robolectric.buildActivity(HomeView.class).setup().get());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

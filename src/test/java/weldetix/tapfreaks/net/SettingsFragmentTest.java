@@ -67,6 +67,8 @@ public class SettingsFragmentTest {
     private void open(boolean signedIn) {
         if (signedIn) {
             signInDemo();
+        } else {
+            Robolectric.buildActivity(GetStartedView.class).setup().get().findViewById(R.id.btn_start).performClick();
         }
         home = startHome();
         settings = selectTab(2);
@@ -135,6 +137,8 @@ public class SettingsFragmentTest {
         open(false);
         Button button = settings.findViewById(R.id.update_UpdateButton);
         assertEquals("SignUp", button.getText().toString());
+        settings.findViewById(R.id.edit).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_fname).getVisibility());
         fill(settings, ACCOUNT, "Gale", "Guest", "4165550123", "gale" + System.nanoTime() + "@freshfold.test", "guest123");
         button.performClick();
         assertEquals("Your account has been created", awaitAlert());

@@ -80,7 +80,7 @@ public class SignOutAndFeedbackTest {
         MyApplication.getInstance().data = new JSONObject(
                 "{\"order_reference\":\"FF1002\",\"grand_total\":\"31.64\",\"datetime\":{\"date\":\"2024-05-01 09:15:00\"}}");
         Intent intent = new Intent(GlobalsBean.mContext, HomeView.class).putExtra("IsNotification", true);
-        HomeView home = Robolectric.buildActivity(HomeView.class, intent).setup().get();
+        HomeView home = loaded(Robolectric.buildActivity(HomeView.class, intent).setup().get());
         Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getDialog();
         assertTrue(dialog.isShowing());
         assertEquals("FF1002", ((TextView) dialog.findViewById(R.id.tv_order_id)).getText().toString());

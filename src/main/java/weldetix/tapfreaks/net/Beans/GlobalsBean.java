@@ -21,6 +21,8 @@ public class GlobalsBean {
     public static String SERVICE_URL = "http://localhost:8765/api/";
     public static String IMAGE_URL = "http://localhost:8765/images/";
     public static String DIRECTIONS_URL = "http://localhost:8765/maps/api/directions/";
+    // profile pictures (Facebook's graph host on a device): the stub backend serves a blank picture
+    public static String FB_GRAPH_URL = "http://localhost:8765/images/fb/";
 
     public static String source_id;
     public static ArrayList<AddressBean> addressBeanArrayList = new ArrayList<AddressBean>();

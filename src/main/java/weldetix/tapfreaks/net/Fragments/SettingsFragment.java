@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
             edit.setVisibility(View.GONE);
 
             iv_profile_image = view.findViewById(R.id.registeration_userImage);
-            String str = "https://graph.facebook.com/" + SharedPrefencesGlobalBean.loadData(context,"keyid") + "/picture?type=large";
+            String str = GlobalsBean.FB_GRAPH_URL + SharedPrefencesGlobalBean.loadData(context,"keyid") + "/picture?type=large";
             Log.d("TAG", str);
             Picasso.with(context).load(str).into(iv_profile_image);
 
