@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.studioidan.httpagent.HttpAgent;
 import com.studioidan.httpagent.StringCallback;
 
-import java.util.regex.Pattern;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 
@@ -38,7 +37,7 @@ public class ActivityRequestPassword extends AppCompatActivity {
                 String email = et_email.getText().toString().trim();
                 if (email.length() == 0) {
                     GlobalsBean.showAlert(ActivityRequestPassword.this, "Please Enter Your Email Address");
-                } else if (!isValidEmailAddress(email)) {
+                } else if (!RegisterationView.isValidEmailAddress(email)) {
                     GlobalsBean.showAlert(ActivityRequestPassword.this, "Please Enter Valid Email Address");
                 } else if (GlobalsBean.isNetworkAvailable(ActivityRequestPassword.this)) {
                     requestPassword(email);
@@ -47,12 +46,6 @@ public class ActivityRequestPassword extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    public boolean isValidEmailAddress(String email) {
-        String emailRegex = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$";
-        Pattern pat = Pattern.compile(emailRegex);
-        return pat.matcher(email).matches();
     }
 
     // webservice call to send a password reset to the email
