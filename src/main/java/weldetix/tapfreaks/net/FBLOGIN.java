@@ -83,26 +83,7 @@ public class FBLOGIN extends AppCompatActivity {
                                 JSONObject jObj = new JSONObject(stringResults);
                                 if (jObj.getString("status").equalsIgnoreCase("success")) {
                                     JSONArray dataArray = jObj.getJSONArray("data");
-                                    UserBean userBean = new UserBean();
-                                    for (int i = 0; i < dataArray.length(); i++) {
-                                        JSONObject dataObject = dataArray.getJSONObject(i);
-                                        userBean.setId(dataObject.getString("id"));
-                                        userBean.setFirst_name(dataObject.getString("first_name"));
-                                        userBean.setLast_name(dataObject.getString("last_name"));
-                                        userBean.setEmail(dataObject.getString("email"));
-                                        userBean.setImage(dataObject.getString("image"));
-                                        userBean.setPhone(dataObject.getString("phone"));
-                                        userBean.setPassword("" + password);
-                                        userBean.setCard_cvc(dataObject.getString("card_cvc"));
-                                        userBean.setCard_date(dataObject.getString("card_date"));
-                                        userBean.setCard_no(dataObject.getString("card_no"));
-                                        userBean.setPostal_code(dataObject.getString("postal_code"));
-                                        userBean.setOffer_status(dataObject.getString("offer_status"));
-                                        userBean.setStreet(dataObject.getString("street"));
-                                        userBean.setSuite(dataObject.getString("suite"));
-                                        userBean.setCity(dataObject.getString("city"));
-                                        userBean.setProvince(dataObject.getString("province"));
-                                    }
+                                    UserBean userBean = SignInView.userFromLogin(dataArray, password);
                                     GlobalsBean.source_id = userBean.getId();
                                     SharedPrefencesGlobalBean.saveUserLocalObject(FBLOGIN.this, userBean);
                                     // HomeView loads the user's addresses itself

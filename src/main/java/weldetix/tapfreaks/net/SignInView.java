@@ -144,26 +144,7 @@ public class SignInView extends Activity {
                                 String loginStatus = jObj.getString("status");
                                 if (loginStatus.equalsIgnoreCase("success")) {
                                     JSONArray dataArray = jObj.getJSONArray("data");
-                                    UserBean userBean = new UserBean();
-                                    for (int i = 0; i < dataArray.length(); i++) {
-                                        JSONObject dataObject = dataArray.getJSONObject(i);
-                                        userBean.setId(dataObject.getString("id"));
-                                        userBean.setFirst_name(dataObject.getString("first_name"));
-                                        userBean.setLast_name(dataObject.getString("last_name"));
-                                        userBean.setEmail(dataObject.getString("email"));
-                                        userBean.setImage(dataObject.getString("image"));
-                                        userBean.setPhone(dataObject.getString("phone"));
-                                        userBean.setPassword("" + password);
-                                        userBean.setCard_cvc(dataObject.getString("card_cvc"));
-                                        userBean.setCard_date(dataObject.getString("card_date"));
-                                        userBean.setCard_no(dataObject.getString("card_no"));
-                                        userBean.setPostal_code(dataObject.getString("postal_code"));
-                                        userBean.setOffer_status(dataObject.getString("offer_status"));
-                                        userBean.setStreet(dataObject.getString("street"));
-                                        userBean.setSuite(dataObject.getString("suite"));
-                                        userBean.setCity(dataObject.getString("city"));
-                                        userBean.setProvince(dataObject.getString("province"));
-                                    }
+                                    UserBean userBean = userFromLogin(dataArray, password);
                                     GlobalsBean.source_id = userBean.getId();
                                     SharedPrefencesGlobalBean.saveUserLocalObject(SignInView.this, userBean);
                                     createUserToken(userBean.getId(), Params.device_token);
@@ -179,6 +160,31 @@ public class SignInView extends Activity {
                     }
                 });
         return status[0];
+    }
+
+    // the user that the backend's login/ reply holds, with the password it was asked with
+    public static UserBean userFromLogin(JSONArray dataArray, String password) throws JSONException {
+        UserBean userBean = new UserBean();
+        for (int i = 0; i < dataArray.length(); i++) {
+            JSONObject dataObject = dataArray.getJSONObject(i);
+            userBean.setId(dataObject.getString("id"));
+            userBean.setFirst_name(dataObject.getString("first_name"));
+            userBean.setLast_name(dataObject.getString("last_name"));
+            userBean.setEmail(dataObject.getString("email"));
+            userBean.setImage(dataObject.getString("image"));
+            userBean.setPhone(dataObject.getString("phone"));
+            userBean.setPassword("" + password);
+            userBean.setCard_cvc(dataObject.getString("card_cvc"));
+            userBean.setCard_date(dataObject.getString("card_date"));
+            userBean.setCard_no(dataObject.getString("card_no"));
+            userBean.setPostal_code(dataObject.getString("postal_code"));
+            userBean.setOffer_status(dataObject.getString("offer_status"));
+            userBean.setStreet(dataObject.getString("street"));
+            userBean.setSuite(dataObject.getString("suite"));
+            userBean.setCity(dataObject.getString("city"));
+            userBean.setProvince(dataObject.getString("province"));
+        }
+        return userBean;
     }
 
     //webservice to create usertoken
