@@ -246,8 +246,6 @@ def faq_topics(p):
 def faqs(p):
     topic = p.get("topic_id", "")
     rows = [f for f in DB["faqs"] if f["topic_id"] == topic]
-    if not find(DB["faq_topics"], id=topic):
-        rows = DB["faqs"]
     return ok("", [pick(f, ["id", "topic_id", "title", "faq_description"]) for f in rows])
 
 

@@ -124,7 +124,6 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
 
         webView.setBackgroundColor(Color.TRANSPARENT);
-        String temp = categoryDetailBean.getId();
         Log.d("TEST", "" + temp);
         webView.loadUrl(GlobalsBean.SERVICE_URL + "getservicefaq/" + temp);
 

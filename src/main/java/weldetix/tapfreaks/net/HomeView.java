@@ -204,6 +204,7 @@ public class HomeView extends AppCompatActivity {
                                 SharedPrefencesGlobalBean.removeUserLocalObject(HomeView.this);
                                 SharedPrefencesGlobalBean.removeAllOrdersObject(HomeView.this);
                                 GlobalsBean.addressBeanArrayList.clear();
+                                GlobalsBean.source_id = null;
                                 finish();
                                 Intent intentMerchant = new Intent(HomeView.this,
                                         SplashView.class);
@@ -222,6 +223,7 @@ public class HomeView extends AppCompatActivity {
                             SharedPrefencesGlobalBean.removeUserLocalObject(HomeView.this);
                             SharedPrefencesGlobalBean.removeAllOrdersObject(HomeView.this);
                             GlobalsBean.addressBeanArrayList.clear();
+                            GlobalsBean.source_id = null;
                             finish();
                             Intent intentUser = new Intent(HomeView.this, SplashView.class);
                             startActivity(intentUser);

@@ -110,7 +110,12 @@ public class PaymentFormTest {
     @Test
     public void issuedTokenPlacesTheOrderEmptiesTheCartAndOpensHome() throws Exception {
         Stripe.setIssueTokens(true);
-        pay("4242424242424242", "12", "2099", "123");
+        EditText number = activity.findViewById(R.id.cardNumber);
+        for (char digit : "5555555555554444".toCharArray()) {
+            number.append(String.valueOf(digit));
+        }
+        assertEquals("5555 5555 5555 4444", number.getText().toString());
+        pay(number.getText().toString(), "12", "2099", "123");
         assertEquals(HomeView.class.getName(), awaitStarted(activity).getComponent().getClassName());
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Your order has been placed. Order ID: FF"));

@@ -3,9 +3,11 @@ package weldetix.tapfreaks.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,11 @@ public class ServiceDetailViewTest {
         assertEquals(ActivityCategoryDetails.class.getName(), next.getComponent().getClassName());
         assertSame(ServiceDetailView.serviceList.get(1), ActivityCategoryDetails.categoryDetailBean);
         assertFalse(ActivityCategoryDetails.fromCartView);
+        // a service already in the basket opens with its own FAQ page
+        inCart("Shirt", "1", "4.99", 1);
+        swipe(list, 0, 0);
+        ActivityCategoryDetails inBasket = Robolectric.buildActivity(ActivityCategoryDetails.class, awaitStarted(activity)).setup().get();
+        assertEquals(GlobalsBean.SERVICE_URL + "getservicefaq/1", shadowOf((WebView) inBasket.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

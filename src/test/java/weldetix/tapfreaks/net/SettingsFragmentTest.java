@@ -133,18 +133,23 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void guestSignsUpFromTheSettingsTab() {
+    public void guestSignsUpFromTheSettingsTab() throws Exception {
         open(false);
         Button button = settings.findViewById(R.id.update_UpdateButton);
         assertEquals("SignUp", button.getText().toString());
         settings.findViewById(R.id.edit).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_fname).getVisibility());
-        fill(settings, ACCOUNT, "Gale", "Guest", "4165550123", "gale" + System.nanoTime() + "@freshfold.test", "guest123");
+        String email = "gale" + System.nanoTime() + "@freshfold.test";
+        fill(settings, ACCOUNT, "Gale", "Guest", "4165550123", email, "guest123");
         button.performClick();
         assertEquals("Your account has been created", awaitAlert());
         assertEquals(View.GONE, settings.findViewById(R.id.loadingPanel).getVisibility());
         assertEquals("Update", button.getText().toString());
         assertEquals(SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getId(), GlobalsBean.source_id);
+        fill(settings, new int[] {R.id.registeration_phoneNumber}, "4165550124");
+        button.performClick();
+        expectAlert("Your profile has been updated");
+        assertEquals("4165550124", api("login?email=" + email + "&password=guest123").getJSONArray("data").getJSONObject(0).getString("phone"));
     }
 
     @Test

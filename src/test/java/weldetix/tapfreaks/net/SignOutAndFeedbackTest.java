@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -73,6 +74,12 @@ public class SignOutAndFeedbackTest {
         }
         assertNull(Profile.getCurrentProfile());
         assertEquals("", SharedPrefencesGlobalBean.loadData(GlobalsBean.mContext, "loginFrom"));
+        // a guest after the sign-out sees none of the signed-out customer's orders
+        Robolectric.buildActivity(GetStartedView.class).setup().get().findViewById(R.id.btn_start).performClick();
+        startHome();
+        View orders = selectTab(1);
+        idleUntil(() -> orders.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
+        assertNull(((ListView) orders.findViewById(R.id.listView)).getAdapter());
     }
 
     @Test

@@ -605,7 +605,7 @@ public class SettingsFragment extends Fragment {
 
                                                 GlobalsBean.source_id = userBean.getId();
                                                 loggedIn=true;
-                                                upDateButton.setText("Update");
+                                                initForm();
                                                 showAlert(jsonObject.getString("reason"));
 
                                             } else {
