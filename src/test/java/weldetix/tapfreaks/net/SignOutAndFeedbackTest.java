@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.facebook.Profile;
+import com.onesignal.OneSignal;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -84,9 +86,11 @@ public class SignOutAndFeedbackTest {
 
     @Test
     public void notificationFeedbackDialogShowsTheOrderAndPostsTheRating() throws Exception {
-        MyApplication.getInstance().data = new JSONObject(
-                "{\"order_reference\":\"FF1002\",\"grand_total\":\"31.64\",\"datetime\":{\"date\":\"2024-05-01 09:15:00\"}}");
-        Intent intent = new Intent(GlobalsBean.mContext, HomeView.class).putExtra("IsNotification", true);
+        OneSignal.openNotification(new JSONObject(
+                "{\"order_reference\":\"FF1002\",\"grand_total\":\"31.64\",\"datetime\":{\"date\":\"2024-05-01 09:15:00\"}}"));
+        Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(HomeView.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         HomeView home = loaded(Robolectric.buildActivity(HomeView.class, intent).setup().get());
         Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getDialog();
         assertTrue(dialog.isShowing());
