@@ -30,6 +30,8 @@ public class GlobalsBean {
     public static boolean loadFaq = true;
     // the application context, set by MyApplication at start-up
     public static Context mContext;
+    // shown when a reply from the backend can't be read (not JSON, or a field missing)
+    public static final String REPLY_ERROR = "Something went wrong. Please try again.";
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
