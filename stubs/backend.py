@@ -172,7 +172,7 @@ def sign_up(p):
         return err("This email is already registered")
     u = {k: p.get(k, "") for k in USER_EDITABLE}
     uid = next_id(DB["users"])
-    u.update(id=uid, email=email, image="", offer_status="0", device_token="",
+    u.update(id=uid, email=email, image="", offer_status=p.get("offer_status", "0"), device_token="",
              referred_by=p.get("signupcode", ""),
              referalcode=(re.sub(r"[^A-Za-z]", "", u["first_name"]).upper()[:4] or "USER") + str(1000 + int(uid)))
     DB["users"].append(u)

@@ -63,6 +63,7 @@ public class ActivityRequestPassword extends AppCompatActivity {
                                 GlobalsBean.showAlert(ActivityRequestPassword.this, jObj.getString("reason"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(ActivityRequestPassword.this, GlobalsBean.REPLY_ERROR);
                             }
                         } else {
                             Toast.makeText(ActivityRequestPassword.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();

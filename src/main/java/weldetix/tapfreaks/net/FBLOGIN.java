@@ -73,7 +73,7 @@ public class FBLOGIN extends AppCompatActivity {
     public void signInRequest(final String email, final String password) {
         UserSharedPreferences preferences = new UserSharedPreferences(this, "");
         final String device_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        HttpAgent.get(GlobalsBean.SERVICE_URL + "login/")
+        HttpAgent.post(GlobalsBean.SERVICE_URL + "login/")
                 .queryParams("email", email, "password", password, "player_id", preferences.getplayerid(), "device_id", device_id, "platform", "android")
                 .goString(new StringCallback() {
                     @Override
@@ -94,9 +94,14 @@ public class FBLOGIN extends AppCompatActivity {
                                     finish();
                                     return;
                                 }
+                            } else {
+                                backToSignIn("Internet connection was lost. Please try again.");
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            backToSignIn(GlobalsBean.REPLY_ERROR);
+                            return;
                         }
                         // No account for this Facebook user yet: finish the sign-up
                         findViewById(R.id.loadingPanel).setVisibility(View.GONE);

@@ -241,14 +241,14 @@ public class RegisterationView extends AppCompatActivity {
         String pStatus = pref.getplayerid();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        HttpAgent.post(GlobalsBean.SERVICE_URL + "sign_up/").queryParams("first_name", fname, "last_name", lname, "phone", phone, "email", email, "street", "na", "suite", "na", "city", "na", "province", "na", "postal_code", "na", "password", pass, "card_no", card_no, "card_cvc", cvc, "card_date", card_date, "signupcode", referralCode, "player_id", pStatus, "device_id", android_id, "platform", "android").goString(new StringCallback() {
+        HttpAgent.post(GlobalsBean.SERVICE_URL + "sign_up/").queryParams("first_name", fname, "last_name", lname, "phone", phone, "email", email, "street", "na", "suite", "na", "city", "na", "province", "na", "postal_code", "na", "password", pass, "card_no", card_no, "card_cvc", cvc, "card_date", card_date, "signupcode", referralCode, "offer_status", switch_offer.isChecked() ? "1" : "0", "player_id", pStatus, "device_id", android_id, "platform", "android").goString(new StringCallback() {
             @Override
             protected void onDone(boolean success, String finalresult) {
                 JSONObject json = null;
                 try {
                     findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 
-                    if (finalresult != null) {
+                    if (success && finalresult != null) {
                         json = new JSONObject(finalresult);
                         JSONArray jsonArray = null;
                         UserBean userBean = null;
@@ -288,9 +288,12 @@ public class RegisterationView extends AppCompatActivity {
                             GlobalsBean.showAlert(RegisterationView.this, json.getString("reason"));
                             status[0] = false;
                         }
+                    } else {
+                        Toast.makeText(RegisterationView.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalsBean.showAlert(RegisterationView.this, GlobalsBean.REPLY_ERROR);
                 }
 
             }

@@ -232,7 +232,7 @@ public class RegisterationViewFB extends AppCompatActivity {
             String street = "na" , suite = "na" , city = "na" , province = "na" , postal_code = "na" , platform = "android";
 
         HttpAgent.post(GlobalsBean.SERVICE_URL+"sign_up/")
-                .queryParams("first_name" , first_name ,"last_name" ,last_name ,"phone", phone , "email",email ,"street",street , "suite",suite ,"city",city, "province" ,province,"postal_code",postal_code,"password",password,"card_no",card_no,"card_cvc",card_cvc,"card_date",card_date,"player_id",player_id,"device_id",device_id,"platform",platform)
+                .queryParams("first_name" , first_name ,"last_name" ,last_name ,"phone", phone , "email",email ,"street",street , "suite",suite ,"city",city, "province" ,province,"postal_code",postal_code,"password",password,"card_no",card_no,"card_cvc",card_cvc,"card_date",card_date,"offer_status",switch_offer.isChecked() ? "1" : "0","player_id",player_id,"device_id",device_id,"platform",platform)
                 .goString(new StringCallback() {
                     @Override
                     protected void onDone (boolean b, String s){
@@ -279,6 +279,7 @@ public class RegisterationViewFB extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GlobalsBean.showAlert(RegisterationViewFB.this, GlobalsBean.REPLY_ERROR);
                             }
                     }
                 });

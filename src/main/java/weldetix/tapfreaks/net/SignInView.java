@@ -130,7 +130,7 @@ public class SignInView extends Activity {
         UserSharedPreferences preferences = new UserSharedPreferences(context,"");
         final String device_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         final boolean[] status = {false};
-        HttpAgent.get(GlobalsBean.SERVICE_URL + "login/" )
+        HttpAgent.post(GlobalsBean.SERVICE_URL + "login/" )
                 .queryParams("email", email, "password", password, "player_id", preferences.getplayerid(),"device_id",device_id,"platform","android")
                 .goString( new StringCallback() {
                     @Override
@@ -138,7 +138,7 @@ public class SignInView extends Activity {
                         try {
                             SignInView.this.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
                             Log.d("stringResults", " success" + success);
-                            if (stringResults != null) {
+                            if (success && stringResults != null) {
                                 JSONObject jObj = new JSONObject(stringResults);
 
                                 String loginStatus = jObj.getString("status");
@@ -153,9 +153,12 @@ public class SignInView extends Activity {
                                     GlobalsBean.showAlert(SignInView.this,"Invalid User name or Password!!");
                                     status[0] = false;
                                 }
+                            } else {
+                                Toast.makeText(SignInView.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GlobalsBean.showAlert(SignInView.this, GlobalsBean.REPLY_ERROR);
                         }
                     }
                 });
@@ -251,9 +254,12 @@ public class SignInView extends Activity {
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     finish();
+                                } else {
+                                    GlobalsBean.showAlert(SignInView.this, jObj.getString("reason"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(SignInView.this, GlobalsBean.REPLY_ERROR);
                             }
                         } else {
                             Toast.makeText(SignInView.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,13 @@
 package weldetix.tapfreaks.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
@@ -50,7 +52,7 @@ public class FacebookSignInTest {
     }
 
     @Test
-    public void unknownProfileSavesItAndOpensTheFacebookForm() {
+    public void unknownProfileSavesItAndOpensTheFacebookForm() throws Exception {
         LoginManager.setTestProfile(profile);
         assertEquals(RegisterationViewFB.class.getName(), fbLogin());
         android.content.Context c = GlobalsBean.mContext;
@@ -58,6 +60,7 @@ public class FacebookSignInTest {
         assertEquals("Fbuser", SharedPrefencesGlobalBean.loadData(c, "key_lname"));
         assertEquals(profile.getEmail(), SharedPrefencesGlobalBean.loadData(c, "key_email"));
         assertEquals(profile.getId(), SharedPrefencesGlobalBean.loadData(c, "key_id"));
+        assertFalse(SignInViewTest.stubLog().contains(profile.getId()));
     }
 
     @Test
@@ -72,6 +75,7 @@ public class FacebookSignInTest {
         assertEquals(profile.getEmail(), text(form, R.id.registeration_email));
         assertEquals(View.GONE, form.findViewById(R.id.rl_password).getVisibility());
         ((EditText) form.findViewById(R.id.registeration_phoneNumber)).setText("4165550177");
+        ((Switch) form.findViewById(R.id.registeration_switchOffers)).setChecked(true);
         form.findViewById(R.id.registeration_SignUpButton).performClick();
         assertEquals(SignInView.class.getName(), awaitStarted(form).getComponent().getClassName());
 
@@ -81,5 +85,6 @@ public class FacebookSignInTest {
         assertEquals(profile.getEmail(), user.getEmail());
         assertEquals(user.getId(), GlobalsBean.source_id);
         assertNotEquals("1", user.getId());
+        assertEquals("1", user.getOffer_status());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
 import android.widget.EditText;
+import android.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterationViewTest {
@@ -62,5 +65,20 @@ public class RegisterationViewTest {
     public void takenEmailShowsTheBackendsReason() {
         register("Dana", "Demo", "4165550100", "demo@freshfold.test", "demo1234");
         assertEquals("This email is already registered", awaitAlert());
+    }
+
+    @Test
+    public void offersSwitchOnIsKeptByTheBackend() {
+        String email = "olga" + System.nanoTime() + "@freshfold.test";
+        ((Switch) activity.findViewById(R.id.registeration_switchOffers)).setChecked(true);
+        register("Olga", "Offers", "4165550124", email, "secret1");
+        assertEquals(SignInView.class.getName(), awaitStarted(activity).getComponent().getClassName());
+
+        SignInView signIn = Robolectric.buildActivity(SignInView.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.userName)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText("secret1");
+        signIn.findViewById(R.id.singnInButtonSignInView).performClick();
+        assertEquals(HomeView.class.getName(), awaitStarted(signIn).getComponent().getClassName());
+        assertEquals("1", SharedPrefencesGlobalBean.getUserLocalObject(signIn).getOffer_status());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -28,8 +29,13 @@ public class SharedPrefencesGlobalBean {
         return prefs(context).getString(key, "");
     }
 
+    // the card number, expiry and security code are not kept on the device: nothing reads them back
     public static void saveUserLocalObject(Context context, UserBean userBean) {
-        prefs(context).edit().putString(KEY_USER, gson.toJson(userBean)).commit();
+        JsonObject user = gson.toJsonTree(userBean).getAsJsonObject();
+        user.remove("card_no");
+        user.remove("card_date");
+        user.remove("card_cvc");
+        prefs(context).edit().putString(KEY_USER, gson.toJson(user)).commit();
     }
 
     public static UserBean getUserLocalObject(Context context) {
