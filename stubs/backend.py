@@ -30,7 +30,7 @@ DRIVER_SPEED_KMH = 30.0
 USER_FIELDS = ["id", "first_name", "last_name", "email", "image", "phone", "card_cvc", "card_date", "card_no",
                "postal_code", "offer_status", "street", "suite", "city", "province"]
 USER_EDITABLE = ["first_name", "last_name", "phone", "email", "street", "suite", "city", "province", "postal_code",
-                 "password", "card_no", "card_cvc", "card_date"]
+                 "password", "card_no", "card_cvc", "card_date", "offer_status"]
 ADDRESS_EDITABLE = ["street", "plot_number", "city", "state", "postal_code", "phone", "type", "instruction",
                     "lat", "lng"]
 ADDRESS_FIELDS = ["id", "user_id"] + ADDRESS_EDITABLE + ["active_status", "status"]

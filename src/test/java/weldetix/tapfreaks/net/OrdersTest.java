@@ -86,4 +86,14 @@ public class OrdersTest {
         assertEquals("6", trousers.getService_id());
         assertEquals(2, SharedPrefencesGlobalBean.getAllOrdersObject(home).size());
     }
+
+    @Test
+    public void unreadableOrdersReplyEndsTheLoad() {
+        selectTab(0);
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        View orders = selectTab(1);
+        assertEquals("Internet connection was lost. Please try again.", awaitToast());
+        idleUntil(() -> orders.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.noOrderView).getVisibility());
+    }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
@@ -55,7 +58,7 @@ public class SettingsFragmentTest {
         }
         api("update_address?id=1&instruction=Ring+the+concierge");
         api("update_user?id=1&phone=4165550100&street=100+Queen+St+W&city=Toronto&province=ON&postal_code=M5H+2N2"
-                + "&card_no=4242&card_cvc=123&card_date=12/30");
+                + "&card_no=4242&card_cvc=123&card_date=12/30&offer_status=1");
     }
 
     static JSONObject api(String call) throws Exception {
@@ -104,14 +107,31 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void updateSendsTheDetailsAndSavesTheUser() {
+    public void updateSendsTheDetailsAndSavesTheUser() throws Exception {
         open(true);
         assertEquals("Dana", ((EditText) settings.findViewById(R.id.et_fname)).getText().toString());
         fill(settings, new int[] {R.id.registeration_phoneNumber}, "4165550111");
+        ((Switch) settings.findViewById(R.id.registeration_switchOffers)).setChecked(false);
         settings.findViewById(R.id.update_UpdateButton).performClick();
         assertEquals("Your profile has been updated", awaitAlert());
         assertEquals("4165550111", SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getPhone());
         assertEquals(View.GONE, settings.findViewById(R.id.loadingPanel).getVisibility());
+        assertEquals("0", api("login?email=demo@freshfold.test&password=demo1234").getJSONArray("data").getJSONObject(0).getString("offer_status"));
+    }
+
+    @Test
+    public void unreadableRepliesShowAnError() {
+        open(true);
+        ListView list = addresses();
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        settings.findViewById(R.id.update_UpdateButton).performClick();
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
+        ShadowDialog.getLatestDialog().dismiss();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoaded();
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -150,6 +170,18 @@ public class SettingsFragmentTest {
         button.performClick();
         expectAlert("Your profile has been updated");
         assertEquals("4165550124", api("login?email=" + email + "&password=guest123").getJSONArray("data").getJSONObject(0).getString("phone"));
+    }
+
+    @Test
+    public void signUpIsSavedWhenTheTabChangesBeforeTheReply() {
+        open(false);
+        String email = "tara" + System.nanoTime() + "@freshfold.test";
+        fill(settings, ACCOUNT, "Tara", "Tabs", "4165550133", email, "tabs1234");
+        settings.findViewById(R.id.update_UpdateButton).performClick();
+        selectTab(0);
+        awaitLoaded();
+        assertEquals(email, SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getEmail());
+        assertEquals("Update", ((Button) settings.findViewById(R.id.update_UpdateButton)).getText().toString());
     }
 
     @Test
@@ -210,5 +242,45 @@ public class SettingsFragmentTest {
         assertEquals(1, GlobalsBean.addressBeanArrayList.size());
         assertEquals("1", GlobalsBean.addressBeanArrayList.get(0).getId());
         assertEquals(1, api("address?source_id=1").getJSONArray("data").length());
+    }
+
+    @Test
+    public void addressReloadChangesTheShownListOnTheMainThread() throws Exception {
+        String id = api("add_address?source_id=1&street=1+Spare+Rd&city=Toronto&state=ON&postal_code=M5V&phone=4165550000")
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        open(true);
+        ListView list = addresses();
+        api("removeAddress?id=" + id);
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        Params.addressChangeStatus = 1;
+        home.pause().resume();
+        executor.runAll();
+        assertEquals(2, list.getAdapter().getCount());
+        awaitLoaded();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void removingTheLastAddressThenAddingOneShowsTheListAgain() throws Exception {
+        String user = api("sign_up?first_name=Lee&last_name=Lone&phone=4165550177&password=lone1234&email=lee"
+                + System.nanoTime() + "@freshfold.test").getJSONArray("data").getJSONObject(0).getString("id");
+        String address = "add_address?source_id=" + user + "&city=Toronto&state=ON&postal_code=M5V&phone=4165550177&street=";
+        api(address + "1+Only+Rd");
+        signInDemo();
+        GlobalsBean.source_id = user;
+        home = startHome();
+        settings = selectTab(2);
+        ListView list = addresses();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoaded();
+        assertEquals(0, GlobalsBean.addressBeanArrayList.size());
+        api(address + "2+New+Rd");
+        Params.addressChangeStatus = 1;
+        home.pause().resume();
+        awaitLoaded();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

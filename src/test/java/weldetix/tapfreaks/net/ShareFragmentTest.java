@@ -1,11 +1,13 @@
 package weldetix.tapfreaks.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,6 +32,9 @@ public class ShareFragmentTest {
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         View share = selectTab(4);
+        share.findViewById(R.id.btn_email).performClick();
+        Intent early = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertFalse(early.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("null"));
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, share.findViewById(R.id.loadingPanel).getVisibility());
@@ -38,7 +43,8 @@ public class ShareFragmentTest {
         Intent tweet = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertTrue(tweet.getDataString(), tweet.getDataString().startsWith("http://www.twitter.com/intent/tweet?")
-                && tweet.getDataString().endsWith("registration : DANA1001"));
+                && !tweet.getDataString().contains(" ")
+                && Uri.parse(tweet.getDataString()).getQueryParameter("text").endsWith("registration : DANA1001"));
         for (int id : new int[] {R.id.btn_whatsapp, R.id.btn_email}) {
             share.findViewById(id).performClick();
             Intent chooser = shadowOf(home).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class CategoriesFragment extends Fragment {
             infiniteCycleViewPager.setScrollDuration(400);
             infiniteCycleViewPager.setClipChildren(true);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +81,7 @@ public class OrdersFragment extends Fragment {
 
             }
             else{
-                Toast.makeText(context, "Please refresh again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GlobalsBean.mContext, "Please refresh again", Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -154,7 +156,7 @@ public class OrdersFragment extends Fragment {
                                 orderBeanServer.setPickup_date(Common.ParseString(object, "pickup_date"));
                                 orderBeanServer.setPickup_time(Common.ParseString(object, "pickup_time"));
                                 orderBeanServer.setTotal(Common.ParseString(object, "total"));
-                                if (object.has("discount_amount")) {
+                                if (!Common.ParseString(object, "discount_amount").isEmpty()) {
                                     double discountValue = Double.parseDouble(object.getString("discount_amount"));
 
                                     double total = Double.parseDouble(object.getString("total"));
@@ -185,12 +187,17 @@ public class OrdersFragment extends Fragment {
                     } else {
                         GlobalsBean.showAlert(getActivity(), jsonObject.getString("reason"));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
                 }
             } else {
-
-                Toast.makeText(context, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }
@@ -206,7 +213,7 @@ public class OrdersFragment extends Fragment {
 
             rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 
-            if (status.equalsIgnoreCase("Orders Received")) {
+            if ("Orders Received".equalsIgnoreCase(status)) {
                 rootView.findViewById(R.id.noOrderView).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.noOrderView).setVisibility(View.VISIBLE);

@@ -40,7 +40,6 @@ import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 import weldetix.tapfreaks.net.Beans.UserBean;
 import weldetix.tapfreaks.net.Customs.CustomAddressesAdapter;
 import weldetix.tapfreaks.net.EditAddressView;
-import weldetix.tapfreaks.net.HomeView;
 import weldetix.tapfreaks.net.R;
 import weldetix.tapfreaks.net.Util.UserSharedPreferences;
 import weldetix.tapfreaks.net.helper.JSONParser;
@@ -115,7 +114,7 @@ public class SettingsFragment extends Fragment {
         rl_fname.setVisibility(View.GONE);
         rl_lname.setVisibility(View.GONE);
 
-        Log.d("TAG", SharedPrefencesGlobalBean.loadData(getActivity(), "in settings!"));
+        Log.d("TAG", "in settings!");
 
         if (SharedPrefencesGlobalBean.loadData(getActivity(), "loginFrom").equalsIgnoreCase("custom")) {
 
@@ -345,6 +344,7 @@ public class SettingsFragment extends Fragment {
         if (!GlobalsBean.addressBeanArrayList.isEmpty()) {
             CustomAddressesAdapter gridAdapter = new CustomAddressesAdapter(context, R.layout.custom_address_list, GlobalsBean.addressBeanArrayList);
             listView.setAdapter(gridAdapter);
+            listView.setVisibility(View.VISIBLE);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -451,7 +451,8 @@ public class SettingsFragment extends Fragment {
                             "email", userEmail, "street", "na", "suite",
                             "na", "city", "na", "province", "na", "postal_code", "na",
                             "password", userPassword, "card_no", userCardNo,
-                            "card_cvc", userCVC, "card_date", userCardDate).
+                            "card_cvc", userCVC, "card_date", userCardDate,
+                            "offer_status", receiveExclusivesSwitch.isChecked() ? "1" : "0").
 
                     goString(new StringCallback() {
                         @Override
@@ -498,6 +499,7 @@ public class SettingsFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                             }
                         }
                     });
@@ -556,14 +558,15 @@ public class SettingsFragment extends Fragment {
                             "card_cvc", cardCVC, "card_date", cardDate,
                             "player_id", preferences.getplayerid(),
                             "device_id", android_id,
-                            "platform", "android")
+                            "platform", "android",
+                            "offer_status", receiveExclusivesSwitch.isChecked() ? "1" : "0")
                     .
 
                             goString(new StringCallback() {
                                 @Override
                                 protected void onDone(boolean success, String response) {
                                     try {
-                                        if (HomeView.tabLayout.getSelectedTabPosition() == 2) {
+                                        if (isAdded()) {
                                             rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
                                             JSONObject jsonObject = new JSONObject(response);
                                             boolean check = jsonObject.getString("status").equalsIgnoreCase("success");
@@ -612,9 +615,10 @@ public class SettingsFragment extends Fragment {
                                                 GlobalsBean.showAlert(getActivity(), jsonObject.getString("reason"));
                                                 status[0] = false;
                                             }
-                                        }//end if of HomeView.tabLayout.getSelectedTabPosition == 1
+                                        }//end if of isAdded()
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                                     }
                                 }
                             });
@@ -667,14 +671,17 @@ public class SettingsFragment extends Fragment {
             informationDeleted.add(new BasicNameValuePair("id", GlobalsBean.addressBeanArrayList.get(addressPosition).getId()));
 
             json = jParser.makeHttpRequest(params[0], "GET", informationDeleted);
-            Log.d("TAG", json.toString());
+            Log.d("TAG", "" + json);
 
             try {
-                json = new JSONObject(json.toString());
+                json = new JSONObject("" + json);
 
-                json.getString("status").equalsIgnoreCase("success");
+                if (!json.getString("status").equalsIgnoreCase("success")) {
+                    GlobalsBean.showAlert(context, json.getString("reason"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
             }
             return null;
         }
@@ -700,6 +707,7 @@ public class SettingsFragment extends Fragment {
 
         JSONParser jParser = new JSONParser();
         JSONObject json;
+        ArrayList<AddressBean> addresses = null;
 
         @Override
         protected void onPreExecute() {
@@ -720,15 +728,15 @@ public class SettingsFragment extends Fragment {
 
             // getting JSON string from URL
             json = jParser.makeHttpRequest(params[0], "GET", informationDeleted);
-            Log.d("TAG",json.toString());
+            Log.d("TAG", "" + json);
 
             try {
-                json = new JSONObject(json.toString());
+                json = new JSONObject("" + json);
 
                 boolean check = json.getString("status").equalsIgnoreCase("success");
 
                 if (check) {
-                    GlobalsBean.addressBeanArrayList.clear();
+                    addresses = new ArrayList<AddressBean>();
                     Log.e("Main OBJ: ", "" + json);
 
                     JSONArray jArray = json.getJSONArray("data");
@@ -752,11 +760,12 @@ public class SettingsFragment extends Fragment {
                         addressBean.setActive_status(address.getString("active_status"));
                         addressBean.setStatus(address.getString("status"));
 
-                        GlobalsBean.addressBeanArrayList.add(addressBean);
+                        addresses.add(addressBean);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
             }
 
             return null;
@@ -770,6 +779,12 @@ public class SettingsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+
+            // the list the address adapter shows changes on the main thread only
+            if (addresses != null) {
+                GlobalsBean.addressBeanArrayList.clear();
+                GlobalsBean.addressBeanArrayList.addAll(addresses);
+            }
 
             if (Params.lol_status==0){
                 rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);

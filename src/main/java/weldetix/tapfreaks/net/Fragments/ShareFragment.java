@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShareFragment extends Fragment {
-    private String referalcode;
+    private String referalcode = "";
     private Context context;
 
     @Override
@@ -92,7 +92,7 @@ public class ShareFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String tweetUrl = "http://www.twitter.com/intent/tweet?url=" + "https://play.google.com/store/apps/details?id=example.freshfold.app"
-                        + "&text=" + message + referalcode;
+                        + "&text=" + Uri.encode(message + referalcode);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(tweetUrl));
                 startActivity(i);
@@ -131,7 +131,7 @@ public class ShareFragment extends Fragment {
                     Toast.makeText(context, "Please Check your internet Connection and try again", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(context, "Please refresh again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GlobalsBean.mContext, "Please refresh again", Toast.LENGTH_SHORT).show();
             }
         } else {
             Log.d("VisibleToUser", "false");
@@ -181,6 +181,7 @@ public class ShareFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                 }
             }
             return json + "";

@@ -71,10 +71,9 @@ public class SupportFragment extends Fragment {
         initCompsUpperView();
         setActionLstnersUpperView();
         setDropDown();
-        // FAQ topics are fetched only once; later views reuse the cached lists
+        // FAQ topics are fetched until a load succeeds; later views reuse the cached lists
         if (GlobalsBean.loadFaq) {
             rootView.findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
-            GlobalsBean.loadFaq = false;
             new loafFAQTopics().execute();
         } else {
             setSupportList();
@@ -184,12 +183,14 @@ public class SupportFragment extends Fragment {
                             SupportBean.supportList2.add(data.getJSONObject(i).getString("title"));
                             SupportBean.faqCat[i] = data.getJSONObject(i).getString("id");
                         }
+                        GlobalsBean.loadFaq = false;
                     } else {
                         GlobalsBean.showAlert(getActivity(), jsonObj.getString("reason"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("error", "e", e);
+                    GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                 }
             }
             return mainJObj + "";
@@ -228,6 +229,7 @@ public class SupportFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                             }
                         } else {
                             Toast.makeText(GlobalsBean.mContext, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
