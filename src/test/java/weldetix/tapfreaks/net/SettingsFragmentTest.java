@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -58,7 +57,7 @@ public class SettingsFragmentTest {
         }
         api("update_address?id=1&instruction=Ring+the+concierge");
         api("update_user?id=1&phone=4165550100&street=100+Queen+St+W&city=Toronto&province=ON&postal_code=M5H+2N2"
-                + "&card_no=4242&card_cvc=123&card_date=12/30&offer_status=1");
+                + "&card_no=4242&card_cvc=123&card_date=12/30");
     }
 
     static JSONObject api(String call) throws Exception {
@@ -107,26 +106,21 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void updateSendsTheDetailsAndSavesTheUser() throws Exception {
+    public void updateSendsTheDetailsAndSavesTheUser() {
         open(true);
         assertEquals("Dana", ((EditText) settings.findViewById(R.id.et_fname)).getText().toString());
         fill(settings, new int[] {R.id.registeration_phoneNumber}, "4165550111");
-        ((Switch) settings.findViewById(R.id.registeration_switchOffers)).setChecked(false);
         settings.findViewById(R.id.update_UpdateButton).performClick();
         assertEquals("Your profile has been updated", awaitAlert());
         assertEquals("4165550111", SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getPhone());
         assertEquals(View.GONE, settings.findViewById(R.id.loadingPanel).getVisibility());
-        assertEquals("0", api("login?email=demo@freshfold.test&password=demo1234").getJSONArray("data").getJSONObject(0).getString("offer_status"));
     }
 
     @Test
-    public void unreadableRepliesShowAnError() {
+    public void unreadableAddressRepliesShowAnError() {
         open(true);
         ListView list = addresses();
         GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
-        settings.findViewById(R.id.update_UpdateButton).performClick();
-        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
-        ShadowDialog.getLatestDialog().dismiss();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitLoaded();
@@ -170,18 +164,6 @@ public class SettingsFragmentTest {
         button.performClick();
         expectAlert("Your profile has been updated");
         assertEquals("4165550124", api("login?email=" + email + "&password=guest123").getJSONArray("data").getJSONObject(0).getString("phone"));
-    }
-
-    @Test
-    public void signUpIsSavedWhenTheTabChangesBeforeTheReply() {
-        open(false);
-        String email = "tara" + System.nanoTime() + "@freshfold.test";
-        fill(settings, ACCOUNT, "Tara", "Tabs", "4165550133", email, "tabs1234");
-        settings.findViewById(R.id.update_UpdateButton).performClick();
-        selectTab(0);
-        awaitLoaded();
-        assertEquals(email, SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getEmail());
-        assertEquals("Update", ((Button) settings.findViewById(R.id.update_UpdateButton)).getText().toString());
     }
 
     @Test

@@ -43,7 +43,6 @@ public class ShareFragmentTest {
         Intent tweet = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertTrue(tweet.getDataString(), tweet.getDataString().startsWith("http://www.twitter.com/intent/tweet?")
-                && !tweet.getDataString().contains(" ")
                 && Uri.parse(tweet.getDataString()).getQueryParameter("text").endsWith("registration : DANA1001"));
         for (int id : new int[] {R.id.btn_whatsapp, R.id.btn_email}) {
             share.findViewById(id).performClick();

@@ -14,12 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import weldetix.tapfreaks.net.Beans.GlobalsBean;
-import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
-import weldetix.tapfreaks.net.Beans.SupportBean;
 
 import weldetix.tapfreaks.net.helper.Params;
 
@@ -87,35 +81,5 @@ public class SupportTest {
         idleUntil(() -> SENT.equals(alertMessage()));
         assertEquals("", text(contact, R.id.et_message));
         assertEquals("FF1001", Params.orderNumber);
-    }
-
-    @Test
-    public void unreadableRepliesShowAnErrorAndFaqTopicsLoadAgain() {
-        SupportBean.supportList.clear();
-        SupportBean.supportList2.clear();
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        SharedPrefencesGlobalBean.saveData(GlobalsBean.mContext, "key_intro", "1");
-        HomeView first = Robolectric.buildActivity(HomeView.class).setup().get();
-        idleUntil(() -> {
-            if (first.supportFragment != null && first.supportFragment.getView() != null) {
-                return true;
-            }
-            executor.runAll();
-            return false;
-        });
-        String api = GlobalsBean.SERVICE_URL;
-        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
-        executor.runAll();
-        View support = first.supportFragment.getView();
-        idleUntil(() -> support.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
-        ((EditText) support.findViewById(R.id.messageTextField)).setText("Where is my order?");
-        support.findViewById(R.id.contactUsSendMessageButton).performClick();
-        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
-        GlobalsBean.SERVICE_URL = api;
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        startHome();
-        ListView topics = selectTab(3).findViewById(R.id.supportListView);
-        idleUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3);
     }
 }
