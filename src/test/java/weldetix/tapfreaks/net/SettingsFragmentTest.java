@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
@@ -112,6 +114,18 @@ public class SettingsFragmentTest {
         assertEquals("Your profile has been updated", awaitAlert());
         assertEquals("4165550111", SharedPrefencesGlobalBean.getUserLocalObject(home.get()).getPhone());
         assertEquals(View.GONE, settings.findViewById(R.id.loadingPanel).getVisibility());
+    }
+
+    @Test
+    public void unreadableAddressRepliesShowAnError() {
+        open(true);
+        ListView list = addresses();
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoaded();
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -210,5 +224,45 @@ public class SettingsFragmentTest {
         assertEquals(1, GlobalsBean.addressBeanArrayList.size());
         assertEquals("1", GlobalsBean.addressBeanArrayList.get(0).getId());
         assertEquals(1, api("address?source_id=1").getJSONArray("data").length());
+    }
+
+    @Test
+    public void addressReloadChangesTheShownListOnTheMainThread() throws Exception {
+        String id = api("add_address?source_id=1&street=1+Spare+Rd&city=Toronto&state=ON&postal_code=M5V&phone=4165550000")
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        open(true);
+        ListView list = addresses();
+        api("removeAddress?id=" + id);
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        Params.addressChangeStatus = 1;
+        home.pause().resume();
+        executor.runAll();
+        assertEquals(2, list.getAdapter().getCount());
+        awaitLoaded();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void removingTheLastAddressThenAddingOneShowsTheListAgain() throws Exception {
+        String user = api("sign_up?first_name=Lee&last_name=Lone&phone=4165550177&password=lone1234&email=lee"
+                + System.nanoTime() + "@freshfold.test").getJSONArray("data").getJSONObject(0).getString("id");
+        String address = "add_address?source_id=" + user + "&city=Toronto&state=ON&postal_code=M5V&phone=4165550177&street=";
+        api(address + "1+Only+Rd");
+        signInDemo();
+        GlobalsBean.source_id = user;
+        home = startHome();
+        settings = selectTab(2);
+        ListView list = addresses();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoaded();
+        assertEquals(0, GlobalsBean.addressBeanArrayList.size());
+        api(address + "2+New+Rd");
+        Params.addressChangeStatus = 1;
+        home.pause().resume();
+        awaitLoaded();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
