@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import weldetix.tapfreaks.net.Beans.GlobalsBean;
+import weldetix.tapfreaks.net.Beans.SupportBean;
 import weldetix.tapfreaks.net.helper.Params;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,17 @@ public class SupportTest {
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("When do you pick up?", title(list, 0));
+    }
+
+    @Test
+    public void supportTabOpensAgainAfterItsTopicsFailedToLoad() {
+        // as a first topics request whose reply could not be read leaves them: asked once, none kept
+        SupportBean.supportList.clear();
+        SupportBean.supportList2.clear();
+        GlobalsBean.loadFaq = false;
+        startHome();
+        ListView topics = selectTab(3).findViewById(R.id.supportListView);
+        assertEquals(0, topics.getAdapter().getCount());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                 if(GlobalsBean.isNetworkAvailable(mContext)){
                     view.setEnabled(false);
                     rootView.findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
-                    ServiceDetailView.title = cardViewTitle.getText().toString();
+                    ServiceDetailView.title = categoriesBean.getTitle();
                     getServiceDetail(categoriesBean.getId(), view);
 
                 }else{
@@ -178,6 +178,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("error", "", e);
+                        GlobalsBean.showAlert2(GlobalsBean.REPLY_ERROR);
                     }
                 } else {
                     rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);

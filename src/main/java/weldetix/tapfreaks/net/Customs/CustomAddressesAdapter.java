@@ -38,11 +38,11 @@ public class CustomAddressesAdapter extends ArrayAdapter<AddressBean> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 }

@@ -54,11 +54,12 @@ public class CustomCheckOutAdapter extends ArrayAdapter<OrdersBeanLocal> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        // a row is filled only when it is inflated, so none is reused for another position
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 }

@@ -41,13 +41,14 @@ public class CustomOrdersAdapter extends ArrayAdapter<OrderBeanServer> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        // a row is filled only when it is inflated, so none is reused for another position
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -182,6 +183,7 @@ public class CustomOrdersAdapter extends ArrayAdapter<OrderBeanServer> {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
                     }
                 } else {
                     Toast.makeText(context,"Internet connection was lost. Please try again.",Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ public class ShoppingAdapter extends BaseAdapter {
 
 
         } catch (Exception e) {
+            throw e;
         }
         return vi;
     }
