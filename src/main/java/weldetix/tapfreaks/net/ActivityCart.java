@@ -88,7 +88,7 @@ public class ActivityCart extends AppCompatActivity {
 							if (voucherCode.length() > 0) {
 								for(int i = 0; i < ordersBeanLocalArrayList.size(); i++)
 								{
-									products_id = products_id + "," + ordersBeanLocalArrayList.get(i).getId();
+									products_id = (i == 0 ? "" : products_id + ",") + ordersBeanLocalArrayList.get(i).getId();
 								}
 								new validateVoucher().execute();
 								Params.isVoucher = true;
@@ -177,7 +177,7 @@ public class ActivityCart extends AppCompatActivity {
 		int quantity=(int) Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
 		float gt = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 		temp = quantity + 1;
-		String totalAmmount = ""+(temp*gt);
+		String totalAmmount = ""+(Math.round(temp*gt*100)/100f);
 		Log.d("TAG", "totalAmmount: " + totalAmmount);
 		Log.d("TAG", "GT: " + ActivityCategoryDetails.tempOrdersBeanLocal.getPrice() + " / " + ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
 		Log.d("TAG", "Quantity: " + temp);
@@ -296,7 +296,7 @@ public class ActivityCart extends AppCompatActivity {
 			params.add(new BasicNameValuePair("product_ids", products_id));
 			params.add(new BasicNameValuePair("amount", total+""));
 			json = jParser.makeHttpRequest(GlobalsBean.SERVICE_URL + "validate_voucher", "GET", params);
-			Log.d("TAG", json.toString());
+			Log.d("TAG", "" + json);
 			try {
 				// Checking for SUCCESS TAG
 				status = json.get("status").toString();
@@ -305,8 +305,10 @@ public class ActivityCart extends AppCompatActivity {
 					discount = json.get("discount").toString();
 					Params.voucher_discount = Double.parseDouble(discount.toString());
 				}
-			} catch (JSONException e1) {
+			} catch (JSONException | NullPointerException e1) {
 				e1.printStackTrace();
+				status = null;
+				message = GlobalsBean.REPLY_ERROR;
 			}
 			return null;
 		}
@@ -316,7 +318,7 @@ public class ActivityCart extends AppCompatActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					findViewById(R.id.loadingPanel).setVisibility(View.GONE);
-					if(status.equalsIgnoreCase("success")){
+					if("success".equalsIgnoreCase(status)){
 						DecimalFormat df = new DecimalFormat("0.00");
 						_discount = Float.parseFloat(discount);
 						_total = total;

@@ -62,6 +62,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         loadDetail();
         setActionListnersDetailView();
 
+        SupportBean.supportList3.clear();
+        SupportBean.supportList4.clear();
         SupportBean.supportList3.add("I forgot to put my clothes out. Is there a missed pickup fee?");
         SupportBean.supportList4.add("You can set up your account so that you receive email and/or text reminders to make sure you don’t forget. However, if you do forget to leave your laundry out we do reserve the right to charge a $10.00 missed pickup fee to cover costs.");
         SupportBean.supportList3.add("What if I am not home when you pick up and deliver?");
@@ -152,9 +154,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 detailTotalCount.setText("" + quantity);
                 if (fromCartView) {
 
-                    totalAmmount = (Float.parseFloat(tempOrdersBeanLocal.getPrice()) + Float.parseFloat(totalAmmount)) + "";
+                    totalAmmount = Math.round((Float.parseFloat(tempOrdersBeanLocal.getPrice()) + Float.parseFloat(totalAmmount)) * 100) / 100f + "";
                 } else {
-                    totalAmmount = (Float.parseFloat(categoryDetailBean.getPrice()) + Float.parseFloat(totalAmmount)) + "";
+                    totalAmmount = Math.round((Float.parseFloat(categoryDetailBean.getPrice()) + Float.parseFloat(totalAmmount)) * 100) / 100f + "";
                 }
 
                 detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
@@ -169,9 +171,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                     quantity--;
                     detailTotalCount.setText("" + quantity);
                     if (fromCartView) {
-                        totalAmmount = (Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) + "";
+                        totalAmmount = Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) * 100) / 100f + "";
                     } else {
-                        totalAmmount = (Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) + "";
+                        totalAmmount = Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) * 100) / 100f + "";
                     }
                     detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
                 }
@@ -223,7 +225,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                             float totalAmmount_ = Float.valueOf(localOrderBean.getAmmount().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
                             items = items + quantity;
-                            totalAmmount_ = totalAmmount_ + Float.parseFloat(totalAmmount);
+                            totalAmmount_ = Math.round((totalAmmount_ + Float.parseFloat(totalAmmount)) * 100) / 100f;
 
                             localOrderBean.setImage(categoryDetailBean.getImage());
                             localOrderBean.setAmmount("Amount: $" + totalAmmount_);
@@ -289,7 +291,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             float items = Float.valueOf(tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             quantity = (int) items;
             float price = Float.valueOf(tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-            totalAmmount = (items * price) + "";
+            totalAmmount = Math.round(items * price * 100) / 100f + "";
             detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
 
             detailTitle.setText(tempOrdersBeanLocal.getTitle());

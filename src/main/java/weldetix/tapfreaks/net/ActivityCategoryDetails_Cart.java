@@ -66,6 +66,8 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
         setActionListnersDetailView();
 
 
+        SupportBean.supportList3.clear();
+        SupportBean.supportList4.clear();
         SupportBean.supportList3.add("I forgot to put my clothes out. Is there a missed pickup fee?");
         SupportBean.supportList4.add("You can set up your account so that you receive email and/or text reminders to make sure you don’t forget. However, if you do forget to leave your laundry out we do reserve the right to charge a $10.00 missed pickup fee to cover costs.");
 
@@ -192,11 +194,11 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
                 detailTotalCount.setText(""+quantity);
 
                 if (fromCartView){
-                    totalAmmount = ""+ (Float.parseFloat(tempOrdersBeanLocal.getPrice())+ Float.parseFloat(totalAmmount));
+                    totalAmmount = ""+ Math.round((Float.parseFloat(tempOrdersBeanLocal.getPrice())+ Float.parseFloat(totalAmmount)) * 100) / 100f;
 
                 }else
                 {
-                    totalAmmount = ""+ (Float.parseFloat(categoryDetailBean.getPrice())+ Float.parseFloat(totalAmmount));
+                    totalAmmount = ""+ Math.round((Float.parseFloat(categoryDetailBean.getPrice())+ Float.parseFloat(totalAmmount)) * 100) / 100f;
 
                 }
 
@@ -212,11 +214,11 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
                     detailTotalCount.setText(""+quantity);
 
                     if (fromCartView){
-                        totalAmmount = ""+ (Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice()));
+                        totalAmmount = ""+ Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) * 100) / 100f;
 
                     }else
                     {
-                        totalAmmount = ""+ (Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice()));
+                        totalAmmount = ""+ Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) * 100) / 100f;
                     }
                     detailAddToCartButton.setText("ADD TO BASKET | TOTAL $"+totalAmmount);
                 }
@@ -274,7 +276,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
 
 
                                     items = items + quantity;
-                                    ammount+= Float.parseFloat(totalAmmount);
+                                    ammount = Math.round((ammount + Float.parseFloat(totalAmmount)) * 100) / 100f;
 
 
 
@@ -344,7 +346,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
             float price = Float.valueOf( tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
             quantity = (int)items;
-            totalAmmount = ""+ (items*price);
+            totalAmmount = ""+ Math.round(items*price*100) / 100f;
             detailAddToCartButton.setText("ADD TO BASKET | TOTAL $"+totalAmmount);
 
             detailTitle.setText(tempOrdersBeanLocal.getTitle());

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
@@ -139,7 +140,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
         cal.get(Calendar.DAY_OF_WEEK);
 
         // Format the date as "day_name day month year"
-        SimpleDateFormat now = new SimpleDateFormat("EE dd MMM yyyy");
+        SimpleDateFormat now = new SimpleDateFormat("EE dd MMM yyyy", Locale.ENGLISH);
         now.format(date);
         String new_date = now.format(cal.getTime());
 
@@ -161,7 +162,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
         cal.add(Calendar.DATE, daysToAdd);
 
         // Format the date as "day_name day month year"
-        SimpleDateFormat now = new SimpleDateFormat("EE dd MMM yyyy");
+        SimpleDateFormat now = new SimpleDateFormat("EE dd MMM yyyy", Locale.ENGLISH);
         String new_date = now.format(cal.getTime());
 
         return new_date;
@@ -184,7 +185,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
                 Date dt = null;
                 dropOffDates = new String[7];
                 for (int i = 0; i < 7; ++i) {
-                    SimpleDateFormat format = new SimpleDateFormat("EE dd MMM yyyy");
+                    SimpleDateFormat format = new SimpleDateFormat("EE dd MMM yyyy", Locale.ENGLISH);
                     try {
                         dt = format.parse(sp_pick_date.getSelectedItem().toString());
                     } catch (ParseException e) {
@@ -313,6 +314,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
 
 
                     } catch (Exception ex) {
+                        Toast.makeText(context, "Invalid address!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -344,6 +346,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
     public void map(double lat, double lng) {
         String title = GlobalsBean.addressBeanArrayList.get(Params.position).getStreet();
         LatLng latLng = new LatLng(lat, lng);
+        mMap.clear();
         mainMarker = mMap.addMarker(new MarkerOptions().position(latLng).title(title).draggable(true));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
     }

@@ -341,6 +341,7 @@ public class OderDetailView extends AppCompatActivity{
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    GlobalsBean.showAlert(OderDetailView.this, GlobalsBean.REPLY_ERROR);
                                 }
                             }
                             else{
@@ -379,7 +380,7 @@ public class OderDetailView extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                finish();
+                back();
                 startActivity(new Intent(context, ActivityCart.class));
 
             }
@@ -491,7 +492,7 @@ public class OderDetailView extends AppCompatActivity{
 
 
             // Traversing through all the routes
-            for(int i=0;i<result.size();i++){
+            for(int i=0;result != null && i<result.size();i++){
                 points = new ArrayList<LatLng>();
                 lineOptions = new PolylineOptions();
 
@@ -515,7 +516,8 @@ public class OderDetailView extends AppCompatActivity{
                 lineOptions.color(Color.RED);
             }
             // Drawing polyline in the Google Map for the last route
-            mMap.addPolyline(lineOptions);
+            if(lineOptions != null)
+                mMap.addPolyline(lineOptions);
         }
     }
 
@@ -574,8 +576,10 @@ public class OderDetailView extends AppCompatActivity{
             br.close();
         }catch(Exception e){
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if(iStream != null)
+                iStream.close();
+            if(urlConnection != null)
+                urlConnection.disconnect();
         }
         return data;
     }
@@ -730,7 +734,7 @@ public class OderDetailView extends AppCompatActivity{
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("order_id", id));
             json = jParser.makeHttpRequest(GlobalsBean.SERVICE_URL+"get_order_loc/", "GET", pairs);
-            Log.d("TEST", json.toString());
+            Log.d("TEST", "" + json);
             try {
                 json = new JSONObject(json.toString());
                 status          = json.getString("status");
@@ -755,7 +759,7 @@ public class OderDetailView extends AppCompatActivity{
 
                 Log.d("TRACK", status);
 
-            }catch (JSONException e) {
+            }catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -780,7 +784,12 @@ public class OderDetailView extends AppCompatActivity{
                 else
                     map();
             }catch (Exception e){
-
+                e.printStackTrace();
+                GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
+                if (waitTimer != null) {
+                    waitTimer.cancel();
+                    waitTimer = null;
+                }
             }
         }
     }

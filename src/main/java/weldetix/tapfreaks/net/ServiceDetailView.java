@@ -35,7 +35,7 @@ public class  ServiceDetailView extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_select);
-        context = this;
+        context = getApplicationContext();
         ordersBeanLocalArrayList =  SharedPrefencesGlobalBean.getAllOrdersObject(ServiceDetailView.this);
         initNavBar();
         initComponents();
@@ -132,7 +132,7 @@ public class  ServiceDetailView extends Activity {
                 }
                 final_quantity = quantity;
                 cost = Float.valueOf(tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-                totalAmmount = "" + quantity * cost;
+                totalAmmount = "" + Math.round(quantity * cost * 100) / 100f;
 
                 tempOrdersBeanLocal.setImage(order.getImage());
                 tempOrdersBeanLocal.setAmmount("$" + totalAmmount);
@@ -147,6 +147,7 @@ public class  ServiceDetailView extends Activity {
             }
 
         } catch (Exception ex) {
+            Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -138,8 +138,9 @@ public class TempClass extends AppCompatActivity {
                 } else {
                     GlobalsBean.showAlert(context,json.getString("reason"));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
             }
             return null;
         }

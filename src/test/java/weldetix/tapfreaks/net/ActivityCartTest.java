@@ -122,4 +122,14 @@ public class ActivityCartTest {
         assertEquals("Invalid voucher code", awaitAlert());
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
+
+    @Test
+    public void unreadableVoucherReplyTellsTheUser() {
+        signInDemo();
+        ActivityCart cart = cart();
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        checkOut(cart, "FRESH10");
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
+import weldetix.tapfreaks.net.Beans.SupportBean;
 import weldetix.tapfreaks.net.helper.Params;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,9 @@ public class CategoryDetailsTest {
         again.findViewById(R.id.detailFrame_plusButton).performClick();
         again.findViewById(R.id.detailFrameAddToCartButton).performClick();
         assertEquals("Items :3.0", shirt().getItems());
+        assertEquals("Amount: $14.97", shirt().getAmmount());
+        assertEquals(4, SupportBean.supportList3.size());
+        assertEquals(4, SupportBean.supportList4.size());
         ActivityCart cart = Robolectric.buildActivity(ActivityCart.class).setup().get();
         assertEquals("3", text(cart, R.id.tv_item_count));
         assertEquals("$14.97", text(cart, R.id.tv_total));

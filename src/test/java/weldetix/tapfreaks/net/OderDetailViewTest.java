@@ -2,6 +2,7 @@ package weldetix.tapfreaks.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static weldetix.tapfreaks.net.AppDriver.*;
 
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import weldetix.tapfreaks.net.Beans.GlobalsBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class OderDetailViewTest {
@@ -87,6 +91,20 @@ public class OderDetailViewTest {
         List<LatLng> route = activity.mMap.getPolylines().get(0).getPoints();
         assertAt(43.6629, -79.3957, route.get(0));
         assertAt(43.6534, -79.3841, route.get(route.size() - 1));
+        activity.findViewById(R.id.btn_cart).performClick();
+        assertEquals(ActivityCart.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertNull(activity.waitTimer);
+    }
+
+    @Test
+    public void unreadableRepliesTellTheUser() {
+        open("2");
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        activity.findViewById(R.id.btn_track).performClick();
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
+        ShadowDialog.getLatestDialog().dismiss();
+        Robolectric.buildActivity(OderDetailView.class).setup();
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
     }
 
     @Test

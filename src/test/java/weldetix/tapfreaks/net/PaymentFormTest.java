@@ -1,6 +1,7 @@
 package weldetix.tapfreaks.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static weldetix.tapfreaks.net.AppDriver.*;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.orhanobut.hawk.Hawk;
 import com.stripe.android.Stripe;
 
 import java.util.Arrays;
@@ -125,5 +127,27 @@ public class PaymentFormTest {
         assertEquals("Mon 14 Dec 2026", placed.getString("pickup_date"));
         assertEquals("2", placed.getString("total_items"));
         assertEquals("9.98", placed.getString("total"));
+    }
+
+    @Test
+    public void savedCardOrderSendsNoEarlierTokenAndKeepsQuotesInTheDescription() throws Exception {
+        PaymentForm.stripeToken = "tok_used_by_an_earlier_order";
+        PaymentForm.Description = "Ring twice, \"side\" door";
+        Hawk.init(activity).build();
+        Hawk.put("cardNo", "4242");
+        activity = Robolectric.buildActivity(PaymentForm.class).setup().get();
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals(HomeView.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        JSONObject sent = new JSONObject(PaymentForm.requestJson).getJSONArray("data").getJSONObject(0);
+        assertFalse(sent.has("token"));
+        assertEquals("Ring twice, \"side\" door", sent.getString("ord_description"));
+    }
+
+    @Test
+    public void unreadableOrderReplyTellsTheUser() {
+        Stripe.setIssueTokens(true);
+        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
+        pay("4242424242424242", "12", "2099", "123");
+        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
     }
 }

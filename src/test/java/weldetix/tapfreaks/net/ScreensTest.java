@@ -40,5 +40,11 @@ public class ScreensTest {
         ActivityCategoryDetails_Cart.categoryDetailBean = service("1", "Shirt", "4.99");
         ActivityCategoryDetails_Cart details = Robolectric.buildActivity(ActivityCategoryDetails_Cart.class).setup().get();
         assertEquals("Shirt", text(details, R.id.detailFrame_Title));
+        details.findViewById(R.id.detailFrame_plusButton).performClick();
+        details.findViewById(R.id.detailFrame_plusButton).performClick();
+        assertEquals("ADD TO BASKET | TOTAL $14.97", text(details, R.id.detailFrameAddToCartButton));
+        Robolectric.buildActivity(ActivityCategoryDetails_Cart.class).setup();
+        assertEquals(4, SupportBean.supportList3.size());
+        assertEquals(4, SupportBean.supportList4.size());
     }
 }

@@ -75,6 +75,7 @@ public class ServiceDetailViewTest {
         swipe(list, 0, 0.35f);
         assertEquals("3", shirt().getItems());
         assertEquals(14.97, Float.parseFloat(shirt().getAmmount().substring(1)), 0.001);
+        assertEquals("$14.97", shirt().getAmmount());
         swipe(list, 0, 0.7f);
         assertEquals("2", shirt().getItems());
     }
