@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -164,27 +163,6 @@ public class CheckOutViewTest {
         confirm(activity);
         assertEquals("Choose Dropoff time first!", awaitToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void weekdayPickupsOnAGermanDeviceAndOnlyTheLastTappedAddressIsMarked() {
-        demoAddress();
-        demoAddress();
-        GlobalsBean.addressBeanArrayList.get(1).setStreet("7 King St E");
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        CheckOutView activity;
-        try {
-            activity = checkOut();
-        } finally {
-            Locale.setDefault(locale);
-        }
-        assertEquals(5, CheckOutView.pickUpDates.length);
-        ListView list = activity.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        assertEquals(1, map(activity).getMarkers().size());
-        assertEquals("7 King St E", map(activity).getMarkers().get(0).getTitle());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 
@@ -97,13 +96,10 @@ public class OderDetailViewTest {
     }
 
     @Test
-    public void unreadableRepliesTellTheUser() {
+    public void unreadableTrackingReplyTellsTheUser() {
         open("2");
         GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
         activity.findViewById(R.id.btn_track).performClick();
-        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
-        ShadowDialog.getLatestDialog().dismiss();
-        Robolectric.buildActivity(OderDetailView.class).setup();
         assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
     }
 

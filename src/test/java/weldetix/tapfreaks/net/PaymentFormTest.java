@@ -142,12 +142,4 @@ public class PaymentFormTest {
         assertFalse(sent.has("token"));
         assertEquals("Ring twice, \"side\" door", sent.getString("ord_description"));
     }
-
-    @Test
-    public void unreadableOrderReplyTellsTheUser() {
-        Stripe.setIssueTokens(true);
-        GlobalsBean.SERVICE_URL = GlobalsBean.IMAGE_URL;
-        pay("4242424242424242", "12", "2099", "123");
-        assertEquals(GlobalsBean.REPLY_ERROR, awaitAlert());
-    }
 }

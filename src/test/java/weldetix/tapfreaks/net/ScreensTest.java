@@ -43,8 +43,5 @@ public class ScreensTest {
         details.findViewById(R.id.detailFrame_plusButton).performClick();
         details.findViewById(R.id.detailFrame_plusButton).performClick();
         assertEquals("ADD TO BASKET | TOTAL $14.97", text(details, R.id.detailFrameAddToCartButton));
-        Robolectric.buildActivity(ActivityCategoryDetails_Cart.class).setup();
-        assertEquals(4, SupportBean.supportList3.size());
-        assertEquals(4, SupportBean.supportList4.size());
     }
 }

@@ -54,7 +54,7 @@ public class SupportTest {
 
     @Test
     public void supportTabOpensAgainAfterItsTopicsFailedToLoad() {
-        // as a first topics request whose reply could not be read leaves them: asked once, none kept
+        // as a topics reply that holds no topics leaves them: asked once, none kept
         SupportBean.supportList.clear();
         SupportBean.supportList2.clear();
         GlobalsBean.loadFaq = false;

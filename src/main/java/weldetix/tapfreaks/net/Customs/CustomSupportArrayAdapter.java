@@ -32,13 +32,14 @@ public class CustomSupportArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        // a row is filled only when it is inflated, so none is reused for another position
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
