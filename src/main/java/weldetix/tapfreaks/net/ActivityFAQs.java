@@ -81,7 +81,8 @@ public class ActivityFAQs extends AppCompatActivity{
 
             json = jParser.makeHttpRequest(params[0],"GET",nameValuePairs);
             try {
-                json = new JSONObject(json.toString());
+                // a failed request or a reply that isn't JSON leaves json null: that fails here as a JSONException
+                json = new JSONObject(String.valueOf(json));
                 if (json.getString("status").equalsIgnoreCase("success")){
 
                      JSONArray jsonArray = json.getJSONArray("data");
@@ -103,6 +104,7 @@ public class ActivityFAQs extends AppCompatActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
             }
 
             return null;

@@ -14,7 +14,7 @@ import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 
 public class ActivityIntro extends AppCompatActivity {
 
-	private static ViewPager mPager;
+	private ViewPager mPager;
 	private static final Integer[] XMEN= {R.drawable.img1, R.drawable.img2, R.drawable.img3,R.drawable.img4,R.drawable.img5,R.drawable.img6};
 	private ArrayList<Integer> XMENArray = new ArrayList<>();
 	private static int currentPage = 0;

@@ -76,6 +76,7 @@ public class ActivityPromotions extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(ActivityPromotions.this, GlobalsBean.REPLY_ERROR);
                             }
                         } else {
                             Toast.makeText(ActivityPromotions.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();

@@ -101,6 +101,7 @@ public class AddNewAddressView extends AppCompatActivity {
                                 GlobalsBean.showAlert(AddNewAddressView.this, jObj.getString("reason"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GlobalsBean.showAlert(AddNewAddressView.this, GlobalsBean.REPLY_ERROR);
                             }
                         } else {
                             Toast.makeText(AddNewAddressView.this, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();

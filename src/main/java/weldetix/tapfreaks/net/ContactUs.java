@@ -100,6 +100,7 @@ public class ContactUs extends AppCompatActivity {
                         Log.d("TAG", resultOrError);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        GlobalsBean.showAlert(context, GlobalsBean.REPLY_ERROR);
                     }
                 } else {
                     Toast.makeText(context, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();

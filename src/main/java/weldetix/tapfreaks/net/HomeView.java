@@ -126,6 +126,7 @@ public class HomeView extends AppCompatActivity {
                 switch (tab.getPosition()) {
 
                     case 0:
+                        toolbarTitle.setText("LaunderExpress");
                         btn_cart.setImageResource(R.drawable.navcartl);
                         btn_cart.setVisibility(View.VISIBLE);
                         btn_cart.setOnClickListener(new View.OnClickListener() {
@@ -369,6 +370,7 @@ public class HomeView extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(HomeView.context, GlobalsBean.REPLY_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -468,11 +470,17 @@ public class HomeView extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(HomeView.context, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HomeView.context, "Internet connection was lost. Please try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalsBean.showAlert(HomeView.context, GlobalsBean.REPLY_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -85,6 +85,16 @@ public class SignOutAndFeedbackTest {
     }
 
     @Test
+    public void feedbackShowsAnAfternoonOrderTimeWithPm() throws Exception {
+        OneSignal.openNotification(new JSONObject(
+                "{\"order_reference\":\"FF9999\",\"grand_total\":\"12.00\",\"datetime\":{\"date\":\"2024-05-01 18:32:10\"}}"));
+        Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        HomeView home = loaded(Robolectric.buildActivity(HomeView.class, intent).setup().get());
+        Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getDialog();
+        assertEquals("2024-05-01 06:32 PM", ((TextView) dialog.findViewById(R.id.tv_order_time)).getText().toString());
+    }
+
+    @Test
     public void notificationFeedbackDialogShowsTheOrderAndPostsTheRating() throws Exception {
         OneSignal.openNotification(new JSONObject(
                 "{\"order_reference\":\"FF1002\",\"grand_total\":\"31.64\",\"datetime\":{\"date\":\"2024-05-01 09:15:00\"}}"));
@@ -96,7 +106,7 @@ public class SignOutAndFeedbackTest {
         assertTrue(dialog.isShowing());
         assertEquals("FF1002", ((TextView) dialog.findViewById(R.id.tv_order_id)).getText().toString());
         assertEquals("$31.64", ((TextView) dialog.findViewById(R.id.tv_order_price)).getText().toString());
-        assertEquals("2024-05-01 09:15", ((TextView) dialog.findViewById(R.id.tv_order_time)).getText().toString());
+        assertEquals("2024-05-01 09:15 AM", ((TextView) dialog.findViewById(R.id.tv_order_time)).getText().toString());
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) dialog.findViewById(R.id.et_order_review)).setText("Crisp shirts");
         dialog.findViewById(R.id.bt_submit_rating).performClick();

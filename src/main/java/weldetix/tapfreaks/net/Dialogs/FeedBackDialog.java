@@ -142,11 +142,14 @@ public class FeedBackDialog extends DialogFragment {
                             GlobalsBean.showToast(getActivity(), "Your FeedBack Submitted!!");
                             dialog.dismiss();
 
+                        } else {
+                            GlobalsBean.showAlert(getActivity(), jsonObject.getString("reason"));
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalsBean.showAlert(getActivity(), GlobalsBean.REPLY_ERROR);
                 }
 
 
@@ -162,7 +165,8 @@ public class FeedBackDialog extends DialogFragment {
 
         Date dt = null;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        // the server sends the time in 24-hour form; it is shown in 12-hour form with AM/PM
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         try {
             dt = sdf.parse(strTime);
@@ -171,7 +175,7 @@ public class FeedBackDialog extends DialogFragment {
             e.printStackTrace();
         }
 
-        return sdf.format(dt);
+        return new SimpleDateFormat("hh:mm a").format(dt);
 
     }
 
