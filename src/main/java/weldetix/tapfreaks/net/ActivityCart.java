@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
+import weldetix.tapfreaks.net.Util.Common;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 import weldetix.tapfreaks.net.Customs.CustomCartAdapter;
@@ -177,7 +178,7 @@ public class ActivityCart extends AppCompatActivity {
 		int quantity=(int) Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
 		float gt = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 		temp = quantity + 1;
-		String totalAmmount = ""+(Math.round(temp*gt*100)/100f);
+		String totalAmmount = ""+Common.toCents(temp*gt);
 		Log.d("TAG", "totalAmmount: " + totalAmmount);
 		Log.d("TAG", "GT: " + ActivityCategoryDetails.tempOrdersBeanLocal.getPrice() + " / " + ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
 		Log.d("TAG", "Quantity: " + temp);

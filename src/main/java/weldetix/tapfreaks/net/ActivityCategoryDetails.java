@@ -24,6 +24,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import weldetix.tapfreaks.net.Beans.CategoryDetailBean;
+import weldetix.tapfreaks.net.Util.Common;
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
@@ -154,9 +155,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 detailTotalCount.setText("" + quantity);
                 if (fromCartView) {
 
-                    totalAmmount = Math.round((Float.parseFloat(tempOrdersBeanLocal.getPrice()) + Float.parseFloat(totalAmmount)) * 100) / 100f + "";
+                    totalAmmount = Common.toCents(Float.parseFloat(tempOrdersBeanLocal.getPrice()) + Float.parseFloat(totalAmmount)) + "";
                 } else {
-                    totalAmmount = Math.round((Float.parseFloat(categoryDetailBean.getPrice()) + Float.parseFloat(totalAmmount)) * 100) / 100f + "";
+                    totalAmmount = Common.toCents(Float.parseFloat(categoryDetailBean.getPrice()) + Float.parseFloat(totalAmmount)) + "";
                 }
 
                 detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
@@ -171,9 +172,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                     quantity--;
                     detailTotalCount.setText("" + quantity);
                     if (fromCartView) {
-                        totalAmmount = Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) * 100) / 100f + "";
+                        totalAmmount = Common.toCents(Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) + "";
                     } else {
-                        totalAmmount = Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) * 100) / 100f + "";
+                        totalAmmount = Common.toCents(Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) + "";
                     }
                     detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
                 }
@@ -225,7 +226,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                             float totalAmmount_ = Float.valueOf(localOrderBean.getAmmount().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
                             items = items + quantity;
-                            totalAmmount_ = Math.round((totalAmmount_ + Float.parseFloat(totalAmmount)) * 100) / 100f;
+                            totalAmmount_ = Common.toCents(totalAmmount_ + Float.parseFloat(totalAmmount));
 
                             localOrderBean.setImage(categoryDetailBean.getImage());
                             localOrderBean.setAmmount("Amount: $" + totalAmmount_);
@@ -291,7 +292,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             float items = Float.valueOf(tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             quantity = (int) items;
             float price = Float.valueOf(tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-            totalAmmount = Math.round(items * price * 100) / 100f + "";
+            totalAmmount = Common.toCents(items * price) + "";
             detailAddToCartButton.setText("ADD TO BASKET | TOTAL $" + formater.format(Double.parseDouble(totalAmmount)));
 
             detailTitle.setText(tempOrdersBeanLocal.getTitle());

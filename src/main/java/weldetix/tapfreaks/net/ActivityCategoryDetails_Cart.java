@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import weldetix.tapfreaks.net.Beans.CategoryDetailBean;
+import weldetix.tapfreaks.net.Util.Common;
 import weldetix.tapfreaks.net.Beans.GlobalsBean;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
@@ -194,11 +195,11 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
                 detailTotalCount.setText(""+quantity);
 
                 if (fromCartView){
-                    totalAmmount = ""+ Math.round((Float.parseFloat(tempOrdersBeanLocal.getPrice())+ Float.parseFloat(totalAmmount)) * 100) / 100f;
+                    totalAmmount = ""+ Common.toCents(Float.parseFloat(tempOrdersBeanLocal.getPrice())+ Float.parseFloat(totalAmmount));
 
                 }else
                 {
-                    totalAmmount = ""+ Math.round((Float.parseFloat(categoryDetailBean.getPrice())+ Float.parseFloat(totalAmmount)) * 100) / 100f;
+                    totalAmmount = ""+ Common.toCents(Float.parseFloat(categoryDetailBean.getPrice())+ Float.parseFloat(totalAmmount));
 
                 }
 
@@ -214,11 +215,11 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
                     detailTotalCount.setText(""+quantity);
 
                     if (fromCartView){
-                        totalAmmount = ""+ Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice())) * 100) / 100f;
+                        totalAmmount = ""+ Common.toCents(Float.parseFloat(totalAmmount) - Float.parseFloat(tempOrdersBeanLocal.getPrice()));
 
                     }else
                     {
-                        totalAmmount = ""+ Math.round((Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice())) * 100) / 100f;
+                        totalAmmount = ""+ Common.toCents(Float.parseFloat(totalAmmount) - Float.parseFloat(categoryDetailBean.getPrice()));
                     }
                     detailAddToCartButton.setText("ADD TO BASKET | TOTAL $"+totalAmmount);
                 }
@@ -276,7 +277,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
 
 
                                     items = items + quantity;
-                                    ammount = Math.round((ammount + Float.parseFloat(totalAmmount)) * 100) / 100f;
+                                    ammount = Common.toCents(ammount + Float.parseFloat(totalAmmount));
 
 
 
@@ -346,7 +347,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
             float price = Float.valueOf( tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
             quantity = (int)items;
-            totalAmmount = ""+ Math.round(items*price*100) / 100f;
+            totalAmmount = ""+ Common.toCents(items*price);
             detailAddToCartButton.setText("ADD TO BASKET | TOTAL $"+totalAmmount);
 
             detailTitle.setText(tempOrdersBeanLocal.getTitle());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import weldetix.tapfreaks.net.Beans.CategoryDetailBean;
+import weldetix.tapfreaks.net.Util.Common;
 import weldetix.tapfreaks.net.Beans.OrdersBeanLocal;
 import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 import weldetix.tapfreaks.net.Customs.CustomServiceDetailAdapter;
@@ -132,7 +133,7 @@ public class  ServiceDetailView extends Activity {
                 }
                 final_quantity = quantity;
                 cost = Float.valueOf(tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-                totalAmmount = "" + Math.round(quantity * cost * 100) / 100f;
+                totalAmmount = "" + Common.toCents(quantity * cost);
 
                 tempOrdersBeanLocal.setImage(order.getImage());
                 tempOrdersBeanLocal.setAmmount("$" + totalAmmount);

@@ -10,4 +10,9 @@ public class Common {
         }
         return object.optString(key);
     }
+
+    // an amount rounded to whole cents, so sums of float prices don't read like 14.969999
+    public static float toCents(float amount) {
+        return Math.round(amount * 100) / 100f;
+    }
 }
