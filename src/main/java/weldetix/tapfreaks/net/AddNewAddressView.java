@@ -112,8 +112,8 @@ public class AddNewAddressView extends AppCompatActivity {
     }
 
     public void addressSaved() {
-        if (Params.lol_status == 1) {
-            // Opened from checkout: reload the addresses (as SettingsFragment.LOL() does), then go back to CheckOutView
+        if (Params.checkOutAddressStatus == 1) {
+            // Opened from checkout: reload the addresses (as SettingsFragment.reloadAddresses() does), then go back to CheckOutView
             new SettingsFragment.loadAddress() {
                 @Override
                 protected void onPostExecute(String s) {

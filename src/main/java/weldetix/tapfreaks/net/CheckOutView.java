@@ -326,7 +326,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Params.addressFrom = "NEW";
-                    Params.lol_status = 1;
+                    Params.checkOutAddressStatus = 1;
                     Intent intent = new Intent(CheckOutView.this, AddNewAddressView.class);
                     startActivity(intent);
                     finish();

@@ -48,7 +48,7 @@ public class CheckOutViewTest {
     public void start() throws Exception {
         backend();
         signInDemo();
-        Params.lol_status = 0;
+        Params.checkOutAddressStatus = 0;
         inCart("Shirt", "1", "4.99", 2);
     }
 
@@ -176,7 +176,7 @@ public class CheckOutViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = awaitStarted(activity);
         assertEquals(AddNewAddressView.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, Params.lol_status);
+        assertEquals(1, Params.checkOutAddressStatus);
 
         AddNewAddressView form = Robolectric.buildActivity(AddNewAddressView.class, next).setup().get();
         int[] fields = {R.id.et_street, R.id.et_plot_number, R.id.et_city, R.id.et_state, R.id.et_postal_code,

@@ -43,7 +43,7 @@ public class SettingsFragmentTest {
     public void start() throws Exception {
         backend();
         Params.addressChangeStatus = 0;
-        Params.lol_status = 0;
+        Params.checkOutAddressStatus = 0;
         EditAddressView.addressBean = null;
     }
 

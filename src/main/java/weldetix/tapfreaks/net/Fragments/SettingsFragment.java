@@ -200,7 +200,7 @@ public class SettingsFragment extends Fragment {
                     Params.addressFrom = "NEW";
 
                     if (loggedIn) {
-                        Params.lol_status=0;
+                        Params.checkOutAddressStatus=0;
                         Intent intent = new Intent(context, AddNewAddressView.class);
                         context.startActivity(intent);
                     } else {
@@ -404,7 +404,7 @@ public class SettingsFragment extends Fragment {
         showAddresses();
     }
 
-    public static void LOL() {
+    public static void reloadAddresses() {
         new loadAddress().execute(GlobalsBean.SERVICE_URL + "address/");
     }
 
@@ -713,7 +713,7 @@ public class SettingsFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (Params.lol_status==0){
+            if (Params.checkOutAddressStatus==0){
                 rootView.findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
             }
 
@@ -786,7 +786,7 @@ public class SettingsFragment extends Fragment {
                 GlobalsBean.addressBeanArrayList.addAll(addresses);
             }
 
-            if (Params.lol_status==0){
+            if (Params.checkOutAddressStatus==0){
                 rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
             }
 
