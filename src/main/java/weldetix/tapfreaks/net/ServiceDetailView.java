@@ -69,12 +69,12 @@ public class  ServiceDetailView extends Activity {
 
         }
     };
-    public static void test(final int index1){
+    public static void selectIfNotInCart(final int index){
         try {
             OrdersBeanLocal order;
-                order = checkIfExist(serviceList.get(index1).getTitle());
+                order = checkIfExist(serviceList.get(index).getTitle());
                 if (order == null) {
-                    categoryDetailBean = serviceList.get(index1);
+                    categoryDetailBean = serviceList.get(index);
                     Log.d("TEST", "not in cart " + categoryDetailBean.getTitle());
                 } else {
                     Log.d("TEST", "in cart " + order.getTitle());
@@ -84,13 +84,13 @@ public class  ServiceDetailView extends Activity {
             Toast.makeText(context,""+ex.toString(),Toast.LENGTH_SHORT).show();
         }
     }
-    public static String test2(final int index4){
+    public static String cartQuantity(final int index){
         OrdersBeanLocal order;
         String quantity = null;
         try {
-            order = checkIfExist(serviceList.get(index4).getTitle());
+            order = checkIfExist(serviceList.get(index).getTitle());
             if (order == null) {
-                categoryDetailBean = serviceList.get(index4);
+                categoryDetailBean = serviceList.get(index);
                 Log.d("TEST", "Quantity : " + categoryDetailBean.getTitle());
 
             } else {
@@ -105,26 +105,26 @@ public class  ServiceDetailView extends Activity {
 
         return  quantity;
     }
-    public static void add(final int index2, String param){
+    public static void add(final int index, String action){
         OrdersBeanLocal order;
         try {
-            order = checkIfExist(serviceList.get(index2).getTitle());
+            order = checkIfExist(serviceList.get(index).getTitle());
             if (order == null) {
-                categoryDetailBean = serviceList.get(index2);
+                categoryDetailBean = serviceList.get(index);
             } else {
                 counter++;
                 tempOrdersBeanLocal = order;
                 float cost;
-                float quantity1;
-                quantity1 = Float.valueOf(tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-                quantity = (int) quantity1;
-                if(param.equalsIgnoreCase("add")) {
-                    quantity = (int) quantity1 + 1;
+                float itemsInCart;
+                itemsInCart = Float.valueOf(tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+                quantity = (int) itemsInCart;
+                if(action.equalsIgnoreCase("add")) {
+                    quantity = (int) itemsInCart + 1;
 
                 }
                 else {
                     if(quantity > 1){
-                        quantity = (int) quantity1 - 1;
+                        quantity = (int) itemsInCart - 1;
                     }
                     if(quantity == 1){
                         Toast.makeText(context, "Only 1 item in cart"+quantity, Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class  ServiceDetailView extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    test(position);
+                    selectIfNotInCart(position);
 
                 } catch (Exception ex) {
                     Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
