@@ -51,7 +51,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     Context context;
     DecimalFormat formater = new DecimalFormat("#.00");
 
-    String temp = null;
+    String serviceId = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,11 +84,11 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         serviceDetailImage = findViewById(R.id.serviceDetailImage);
         if (fromCartView) {
             Picasso.with(this).load(GlobalsBean.IMAGE_URL + "services/" + tempOrdersBeanLocal.getImage()).into(serviceDetailImage);
-            temp = tempOrdersBeanLocal.getItemID();
+            serviceId = tempOrdersBeanLocal.getItemID();
         }
         else {
             Picasso.with(this).load(GlobalsBean.IMAGE_URL + "services/" + categoryDetailBean.getImage()).into(serviceDetailImage);
-            temp = categoryDetailBean.getId();
+            serviceId = categoryDetailBean.getId();
         }
         detailTitle = findViewById(R.id.detailFrame_Title);
         detailDescription = findViewById(R.id.detailFrame_Description);
@@ -127,14 +127,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
 
         webView.setBackgroundColor(Color.TRANSPARENT);
-        Log.d("TEST", "" + temp);
-        webView.loadUrl(GlobalsBean.SERVICE_URL + "getservicefaq/" + temp);
+        Log.d("TEST", "" + serviceId);
+        webView.loadUrl(GlobalsBean.SERVICE_URL + "getservicefaq/" + serviceId);
 
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("error", "" + error.getDescription());
                 }
                 super.onReceivedError(view, request, error);

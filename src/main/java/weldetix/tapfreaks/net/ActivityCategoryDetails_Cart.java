@@ -2,6 +2,7 @@ package weldetix.tapfreaks.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -96,9 +97,9 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
 
     public void cartItemCount(){
 
-        ArrayList<OrdersBeanLocal> l =   SharedPrefencesGlobalBean.getAllOrdersObject(context);
+        ArrayList<OrdersBeanLocal> orders =   SharedPrefencesGlobalBean.getAllOrdersObject(context);
 
-        if(l.size() > 0){
+        if(orders.size() > 0){
 
             findViewById(R.id.rl_item_count).setVisibility(View.VISIBLE);
 
@@ -107,7 +108,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
             findViewById(R.id.rl_item_count).setVisibility(View.GONE);
 
         }
-        ((TextView)findViewById(R.id.tv_item_count)).setText(""+l.size());
+        ((TextView)findViewById(R.id.tv_item_count)).setText(""+orders.size());
 
 
     }
@@ -180,7 +181,7 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(null,(faq), "text/html", "utf-8", null);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setActionListnersUpperView(){
@@ -257,19 +258,19 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
                                 OrdersBeanLocal obj = SharedPrefencesGlobalBean.getOrdersLocalObject(ActivityCategoryDetails_Cart.this, categoryDetailBean.getTitle());
 
                                 if (obj == null) {
-                                    OrdersBeanLocal l = new OrdersBeanLocal();
-                                    l.setImage(categoryDetailBean.getImage());
-                                    l.setAmmount("Amount: $" + totalAmmount);
-                                    l.setService_id(categoryDetailBean.getId());
-                                    l.setItems("" + quantity);
-                                    l.setCategoryId(categoryDetailBean.getCategoryId());
-                                    l.setCategoryTitle(ServiceDetailView.title);
-                                    l.setFaq(categoryDetailBean.getFaq());
-                                    l.setDescription(categoryDetailBean.getDescription());
-                                    l.setShort_description(categoryDetailBean.getShort_description());
-                                    l.setPrice(categoryDetailBean.getPrice());
-                                    l.setTitle(categoryDetailBean.getTitle());
-                                    SharedPrefencesGlobalBean.saveOrdersLocalObject(ActivityCategoryDetails_Cart.this, l, categoryDetailBean.getTitle());
+                                    OrdersBeanLocal newOrder = new OrdersBeanLocal();
+                                    newOrder.setImage(categoryDetailBean.getImage());
+                                    newOrder.setAmmount("Amount: $" + totalAmmount);
+                                    newOrder.setService_id(categoryDetailBean.getId());
+                                    newOrder.setItems("" + quantity);
+                                    newOrder.setCategoryId(categoryDetailBean.getCategoryId());
+                                    newOrder.setCategoryTitle(ServiceDetailView.title);
+                                    newOrder.setFaq(categoryDetailBean.getFaq());
+                                    newOrder.setDescription(categoryDetailBean.getDescription());
+                                    newOrder.setShort_description(categoryDetailBean.getShort_description());
+                                    newOrder.setPrice(categoryDetailBean.getPrice());
+                                    newOrder.setTitle(categoryDetailBean.getTitle());
+                                    SharedPrefencesGlobalBean.saveOrdersLocalObject(ActivityCategoryDetails_Cart.this, newOrder, categoryDetailBean.getTitle());
                                 } else {
 
                                     float items = Float.valueOf( obj.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
