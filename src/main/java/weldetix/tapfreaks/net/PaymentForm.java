@@ -347,8 +347,8 @@ public class PaymentForm extends AppCompatActivity {
 
                         if (json.getString("status").equalsIgnoreCase("success"))
                         {
-                            Log.e("Main OBJ: ", new StringBuilder().append("").append(json).toString());
-                            Log.e("Data OBJ: ", new StringBuilder().append("").append(json.getJSONArray("data")).toString());
+                            Log.e("Main OBJ: ", "" + json);
+                            Log.e("Data OBJ: ", "" + json.getJSONArray("data"));
 
                             Params.voucher_discount = 0;
 

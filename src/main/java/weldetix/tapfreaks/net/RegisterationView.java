@@ -238,10 +238,10 @@ public class RegisterationView extends AppCompatActivity {
         }
 
         UserSharedPreferences pref = new UserSharedPreferences(RegisterationView.this, "");
-        String pStatus = pref.getplayerid();
+        String playerId = pref.getplayerid();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        HttpAgent.post(GlobalsBean.SERVICE_URL + "sign_up/").queryParams("first_name", fname, "last_name", lname, "phone", phone, "email", email, "street", "na", "suite", "na", "city", "na", "province", "na", "postal_code", "na", "password", pass, "card_no", card_no, "card_cvc", cvc, "card_date", card_date, "signupcode", referralCode, "offer_status", switch_offer.isChecked() ? "1" : "0", "player_id", pStatus, "device_id", android_id, "platform", "android").goString(new StringCallback() {
+        HttpAgent.post(GlobalsBean.SERVICE_URL + "sign_up/").queryParams("first_name", fname, "last_name", lname, "phone", phone, "email", email, "street", "na", "suite", "na", "city", "na", "province", "na", "postal_code", "na", "password", pass, "card_no", card_no, "card_cvc", cvc, "card_date", card_date, "signupcode", referralCode, "offer_status", switch_offer.isChecked() ? "1" : "0", "player_id", playerId, "device_id", android_id, "platform", "android").goString(new StringCallback() {
             @Override
             protected void onDone(boolean success, String finalresult) {
                 JSONObject json = null;
@@ -254,9 +254,9 @@ public class RegisterationView extends AppCompatActivity {
                         UserBean userBean = null;
                         if (json.getString("status").equalsIgnoreCase("success")) {
                             userBean = new UserBean();
-                            Log.e("TAG", new StringBuilder().append("").append(json).toString());
+                            Log.e("TAG", "" + json);
                             jsonArray = json.getJSONArray("data");
-                            Log.e("TAG ", new StringBuilder().append("").append(jsonArray).toString());
+                            Log.e("TAG ", "" + jsonArray);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 userBean.setId(jsonObject.getString("id"));

@@ -235,10 +235,10 @@ public class RegisterationViewFB extends AppCompatActivity {
                 .queryParams("first_name" , first_name ,"last_name" ,last_name ,"phone", phone , "email",email ,"street",street , "suite",suite ,"city",city, "province" ,province,"postal_code",postal_code,"password",password,"card_no",card_no,"card_cvc",card_cvc,"card_date",card_date,"offer_status",switch_offer.isChecked() ? "1" : "0","player_id",player_id,"device_id",device_id,"platform",platform)
                 .goString(new StringCallback() {
                     @Override
-                    protected void onDone (boolean b, String s){
+                    protected void onDone (boolean success, String stringResults){
                         try {
                             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
-                            JSONObject mainObj = new JSONObject(s);
+                            JSONObject mainObj = new JSONObject(stringResults);
                             String statusMesssage = mainObj.getString("status");
                             if(statusMesssage.equalsIgnoreCase("success")){
                                 Log.e("Main OBJ: ",""+mainObj);

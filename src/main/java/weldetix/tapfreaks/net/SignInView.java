@@ -59,8 +59,8 @@ public class SignInView extends Activity {
                         }
                     }
             );
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 

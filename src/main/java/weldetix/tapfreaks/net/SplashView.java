@@ -59,8 +59,8 @@ public class SplashView extends AppCompatActivity implements View.OnClickListene
                         }
                     }
             );
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
     @Override
