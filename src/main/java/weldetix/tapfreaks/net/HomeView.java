@@ -51,7 +51,7 @@ public class HomeView extends AppCompatActivity {
     public  static TabLayout tabLayout;
     public static ViewPager mViewPager;
     public static FragmentPageAdapterCustom mSectionsPagerAdapter;
-    TabLayout.Tab tempTab;
+    TabLayout.Tab firstTab;
     ArrayList<TextView> tabTextArray = new ArrayList<>();
     ArrayList<ImageView> tabImageArray = new ArrayList<>();
     public static CategoriesBean categoriesBean;
@@ -85,10 +85,10 @@ public class HomeView extends AppCompatActivity {
         if (GlobalsBean.isNetworkAvailable(this)) {
             new loadCategories().execute(GlobalsBean.SERVICE_URL + "categories");
         } else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setMessage("Please Check your internet Connection and try again");
-            alertDialog.setCancelable(true);
-            alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Please Check your internet Connection and try again");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -96,8 +96,8 @@ public class HomeView extends AppCompatActivity {
                 }
             });
 
-            AlertDialog alertDialog2 = alertDialog.create();
-            alertDialog2.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
         if(!SharedPrefencesGlobalBean.loadData(context,"key_intro").equalsIgnoreCase("1")){
             startActivity(new Intent(context,ActivityIntro.class));
@@ -109,7 +109,7 @@ public class HomeView extends AppCompatActivity {
         setTabBarFragment();
         getAllTabViews();
         setSupportFragmentList();
-        tempTab.select();
+        firstTab.select();
 
         if (Params.notification_status == 1) {
             mViewPager.setCurrentItem(1);
@@ -207,9 +207,9 @@ public class HomeView extends AppCompatActivity {
                                 GlobalsBean.addressBeanArrayList.clear();
                                 GlobalsBean.source_id = null;
                                 finish();
-                                Intent intentMerchant = new Intent(HomeView.this,
+                                Intent intentSplash = new Intent(HomeView.this,
                                         SplashView.class);
-                                startActivity(intentMerchant);
+                                startActivity(intentSplash);
 
                             } catch (Exception e) {
                                 Log.d("TAG","" + e.toString());
@@ -291,7 +291,7 @@ public class HomeView extends AppCompatActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(mSectionsPagerAdapter.getTabView(i));
             if (i == 0) {
-                tempTab = tab;
+                firstTab = tab;
             }
         }
 
@@ -386,10 +386,10 @@ public class HomeView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file) {
-            super.onPostExecute(file);
-            Log.e("postexe", file);
-            if(file.equals("null"))
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Log.e("postexe", result);
+            if(result.equals("null"))
             {
 
 
@@ -442,22 +442,22 @@ public class HomeView extends AppCompatActivity {
                             Log.e("Data OBJ: ", "" + arrData);
 
                             for (int i = 0; i < arrData.length(); i++) {
-                                JSONObject cat = arrData.getJSONObject(i);
+                                JSONObject address = arrData.getJSONObject(i);
                                 AddressBean addressBean = new AddressBean();
-                                addressBean.setId(cat.getString("id"));
-                                addressBean.setUser_id(cat.getString("user_id"));
-                                addressBean.setStreet(cat.getString("street"));
-                                addressBean.setCity(cat.getString("city"));
-                                addressBean.setState(cat.getString("state"));
-                                addressBean.setPhone(cat.getString("phone"));
-                                addressBean.setPostalCode(cat.getString("postal_code"));
-                                addressBean.setPlot_number(cat.getString("plot_number"));
-                                addressBean.setType(cat.getString("type"));
-                                addressBean.setInstruction(cat.getString("instruction"));
-                                addressBean.setLat(cat.getString("lat"));
-                                addressBean.setLng(cat.getString("lng"));
-                                addressBean.setActive_status(cat.getString("active_status"));
-                                addressBean.setStatus(cat.getString("status"));
+                                addressBean.setId(address.getString("id"));
+                                addressBean.setUser_id(address.getString("user_id"));
+                                addressBean.setStreet(address.getString("street"));
+                                addressBean.setCity(address.getString("city"));
+                                addressBean.setState(address.getString("state"));
+                                addressBean.setPhone(address.getString("phone"));
+                                addressBean.setPostalCode(address.getString("postal_code"));
+                                addressBean.setPlot_number(address.getString("plot_number"));
+                                addressBean.setType(address.getString("type"));
+                                addressBean.setInstruction(address.getString("instruction"));
+                                addressBean.setLat(address.getString("lat"));
+                                addressBean.setLng(address.getString("lng"));
+                                addressBean.setActive_status(address.getString("active_status"));
+                                addressBean.setStatus(address.getString("status"));
 
                                 GlobalsBean.addressBeanArrayList.add(addressBean);
                                 Log.d("TAG", "mUserId : " + addressBean.getUser_id());
@@ -496,8 +496,8 @@ public class HomeView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file) {
-            super.onPostExecute(file);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             loadingPanel.setVisibility(View.GONE);
 
             startingPoint();

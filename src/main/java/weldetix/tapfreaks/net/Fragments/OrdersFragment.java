@@ -61,8 +61,8 @@ public class OrdersFragment extends Fragment {
 
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        if (isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
             Log.d("VisibleToUser", "true");
 
             if (this.orderBeanServerArrayList != null) {
@@ -87,7 +87,7 @@ public class OrdersFragment extends Fragment {
         } else {
             Log.d("VisibleToUser", "false");
         }
-        super.setUserVisibleHint(isFragmentVisible_);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void loadOrders() {

@@ -342,8 +342,8 @@ public class SettingsFragment extends Fragment {
 
     public static void showAddresses() {
         if (!GlobalsBean.addressBeanArrayList.isEmpty()) {
-            CustomAddressesAdapter gridAdapter = new CustomAddressesAdapter(context, R.layout.custom_address_list, GlobalsBean.addressBeanArrayList);
-            listView.setAdapter(gridAdapter);
+            CustomAddressesAdapter addressesAdapter = new CustomAddressesAdapter(context, R.layout.custom_address_list, GlobalsBean.addressBeanArrayList);
+            listView.setAdapter(addressesAdapter);
             listView.setVisibility(View.VISIBLE);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -723,11 +723,11 @@ public class SettingsFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            List<NameValuePair> informationDeleted = new ArrayList<NameValuePair>();
-            informationDeleted.add(new BasicNameValuePair("source_id", GlobalsBean.source_id));
+            List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+            requestParams.add(new BasicNameValuePair("source_id", GlobalsBean.source_id));
 
             // getting JSON string from URL
-            json = jParser.makeHttpRequest(params[0], "GET", informationDeleted);
+            json = jParser.makeHttpRequest(params[0], "GET", requestParams);
             Log.d("TAG", "" + json);
 
             try {

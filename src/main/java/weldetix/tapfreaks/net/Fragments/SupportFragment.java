@@ -170,12 +170,11 @@ public class SupportFragment extends Fragment {
 
             if (mainJObj != null) {
                 try {
-                    JSONObject jsonObj = mainJObj;
-                    if (jsonObj.getString("status").equalsIgnoreCase("success")) {
+                    if (mainJObj.getString("status").equalsIgnoreCase("success")) {
                         SupportBean.supportList.clear();
                         SupportBean.supportList2.clear();
                         Log.e("Main OBJ: ", "" + mainJObj);
-                        JSONArray data = jsonObj.getJSONArray("data");
+                        JSONArray data = mainJObj.getJSONArray("data");
                         Log.e("Data OBJ: ", "" + data);
                         SupportBean.faqCat = new String[data.length()];
                         for (int i = 0; i < data.length(); i++) {
@@ -185,7 +184,7 @@ public class SupportFragment extends Fragment {
                         }
                         GlobalsBean.loadFaq = false;
                     } else {
-                        GlobalsBean.showAlert(getActivity(), jsonObj.getString("reason"));
+                        GlobalsBean.showAlert(getActivity(), mainJObj.getString("reason"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
