@@ -53,7 +53,7 @@ public class ActivityCart extends AppCompatActivity {
 	EditText et_voucher_code;
 	String voucherCode = null;
 	String products_id = "";
-	int temp = 0;
+	int newQuantity = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,15 +120,14 @@ public class ActivityCart extends AppCompatActivity {
 		}
 	}
 
-	public static void up() {
+	public static void logItemTotals() {
 		int quant = (int) Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
 
-		float gt = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+		float unitPrice = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
 
-		float totalAmmount = quant * gt;
+		float totalAmmount = quant * unitPrice;
 
-		String totalAmmountString = "" + totalAmmount;
-		Log.d("TAG", "Total: " + totalAmmountString);
+		Log.d("TAG", "Total: " + totalAmmount);
 
 		float tax_amount = totalAmmount * tax / 100;
 		Log.d("TAG", "taxed amount : " + tax_amount);
@@ -176,14 +175,14 @@ public class ActivityCart extends AppCompatActivity {
 	public void addItem()
 	{
 		int quantity=(int) Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
-		float gt = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-		temp = quantity + 1;
-		String totalAmmount = ""+Common.toCents(temp*gt);
+		float unitPrice = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+		newQuantity = quantity + 1;
+		String totalAmmount = ""+Common.toCents(newQuantity*unitPrice);
 		Log.d("TAG", "totalAmmount: " + totalAmmount);
 		Log.d("TAG", "GT: " + ActivityCategoryDetails.tempOrdersBeanLocal.getPrice() + " / " + ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
-		Log.d("TAG", "Quantity: " + temp);
+		Log.d("TAG", "Quantity: " + newQuantity);
 		ActivityCategoryDetails.tempOrdersBeanLocal.setAmmount("Amount: $"+Double.parseDouble(totalAmmount));
-		ActivityCategoryDetails.tempOrdersBeanLocal.setItems(""+temp);
+		ActivityCategoryDetails.tempOrdersBeanLocal.setItems(""+newQuantity);
 		SharedPrefencesGlobalBean.saveOrdersLocalObject(context, ActivityCategoryDetails.tempOrdersBeanLocal, ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
 		finish();
 		startActivity(new Intent(context, ActivityCart.class));
@@ -304,7 +303,7 @@ public class ActivityCart extends AppCompatActivity {
 				message = json.get("message").toString();
 				if(status.equalsIgnoreCase("success")){
 					discount = json.get("discount").toString();
-					Params.voucher_discount = Double.parseDouble(discount.toString());
+					Params.voucher_discount = Double.parseDouble(discount);
 				}
 			} catch (JSONException | NullPointerException e1) {
 				e1.printStackTrace();

@@ -352,10 +352,10 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     public void headerNavigation() {
-        ImageView profilePicView = findViewById(R.id.btn_signout);
+        ImageView btn_back = findViewById(R.id.btn_signout);
         ImageView cartIcon = (ImageView) findViewById(R.id.btn_cart);
-        profilePicView.setImageResource(R.drawable.navbackl);
-        profilePicView.setOnClickListener(new View.OnClickListener() {
+        btn_back.setImageResource(R.drawable.navbackl);
+        btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckOutView.this.onBackPressed();

@@ -73,7 +73,7 @@ public class ContactUs extends AppCompatActivity {
     }
 
     public boolean sendMessageRequest(String issue_type, String message) {
-        final boolean[] temp = new boolean[1];
+        final boolean[] status = new boolean[1];
         HttpAgent.get(GlobalsBean.SERVICE_URL + "add_user_message/")
                 .queryParams(
                         "user_id", GlobalsBean.source_id,
@@ -95,7 +95,7 @@ public class ContactUs extends AppCompatActivity {
 
                         } else {
                             GlobalsBean.showAlert(context, main.getString("reason"));
-                            temp[0] = false;
+                            status[0] = false;
                         }
                         Log.d("TAG", resultOrError);
                     } catch (JSONException e) {
@@ -107,16 +107,16 @@ public class ContactUs extends AppCompatActivity {
                 }
             }
         });
-        return temp[0];
+        return status[0];
     }
 
     public void headerNavigation() {
-        ImageView profilePicView = findViewById(R.id.btn_signout);
+        ImageView btn_back = findViewById(R.id.btn_signout);
         ImageView cartIcon = (ImageView) findViewById(R.id.btn_cart);
 
 
-        profilePicView.setImageResource(R.drawable.navbackl);
-        profilePicView.setOnClickListener(new View.OnClickListener() {
+        btn_back.setImageResource(R.drawable.navbackl);
+        btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ContactUs.this.onBackPressed();

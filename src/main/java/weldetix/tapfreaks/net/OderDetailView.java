@@ -67,18 +67,18 @@ public class OderDetailView extends AppCompatActivity{
     RelativeLayout rl_map;
     Button btn_cancel,btn_track;
     TextView tv_tax,tv_grand_total,tv_discount_amount,tv_order_id,tv_order_time,tv_order_date;
-    Double discount = Double.valueOf(0.00);
+    Double discount = 0.00;
 
     //Maps
     GoogleMap mMap;
     MapFragment mapFragment;
-    int temp = 0;
-    int temp2 = 0;
+    int trackingShown = 0;
+    int mapCentered = 0;
     Marker mainMarker;
-    double ordr_lat = (double) 0;
-    double ordr_lng = (double) 0;
-    double driver_lat = (double) 0;
-    double driver_lng = (double) 0;
+    double ordr_lat = 0;
+    double ordr_lng = 0;
+    double driver_lat = 0;
+    double driver_lng = 0;
     String markerTitle;
     String approx_time = null;
     String km_away = null;
@@ -139,13 +139,13 @@ public class OderDetailView extends AppCompatActivity{
         btn_track.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(temp == 0){
-                    temp = 1;
-                    updateText(temp);
+                if(trackingShown == 0){
+                    trackingShown = 1;
+                    updateText(trackingShown);
                 }
                 else{
-                    temp = 0;
-                    updateText(temp);
+                    trackingShown = 0;
+                    updateText(trackingShown);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class OderDetailView extends AppCompatActivity{
 
     public void map(){
         LatLng goLatLng = new LatLng(driver_lat, driver_lng);
-        if(temp2 == 0) {
+        if(mapCentered == 0) {
             markerTitle = approx_time + ", " + km_away + " away";
             mainMarker = mMap.addMarker(new MarkerOptions().position(goLatLng).draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_driver)).title(markerTitle));
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(goLatLng, 15));
@@ -199,9 +199,9 @@ public class OderDetailView extends AppCompatActivity{
                     .zoom(18)
                     .build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            temp2 = 1;
+            mapCentered = 1;
         }
-        if(temp2 == 1){
+        if(mapCentered == 1){
             mMap.clear();
             markerTitle = approx_time + ", " + km_away + " away";
             mainMarker = mMap.addMarker(new MarkerOptions().position(goLatLng).draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_driver)).title(markerTitle));
@@ -219,7 +219,7 @@ public class OderDetailView extends AppCompatActivity{
     public boolean laodDetailFromServer() {
 
 
-        final boolean[] loginStatus = {false};
+        final boolean[] status = {false};
 
                     HttpAgent.get(GlobalsBean.SERVICE_URL+"ord_detail/").queryParams("ord_id",OderDetailView.id,"user_id",GlobalsBean.source_id).goString(new StringCallback() {
                         @Override
@@ -235,9 +235,8 @@ public class OderDetailView extends AppCompatActivity{
                                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
 
                                         arrayList = new ArrayList<OrderDetailServiceServerBean>();
-                                        JSONObject mainObj=jsonObject;
-                                        Log.e("Main OBJ: ",""+mainObj);
-                                        JSONArray dataObj=mainObj.getJSONArray("data");
+                                        Log.e("Main OBJ: ",""+jsonObject);
+                                        JSONArray dataObj=jsonObject.getJSONArray("data");
                                         Log.e("Data OBJ: ",""+dataObj);
 
                                         for (int j=0; j<dataObj.length(); j++) {
@@ -267,7 +266,7 @@ public class OderDetailView extends AppCompatActivity{
                                             totalAmmount.setText("$"+jObj.getString("total"));
                                             String deliveryStatus = jObj.getString("delivery_status_id");
                                             double grandtotal = Double.parseDouble(jObj.getString("total")) - discount;
-                                            double tax = (13*grandtotal)/100;
+                                            double tax = (ActivityCart.tax*grandtotal)/100;
                                             Log.e("grandt", grandtotal +" ,discount" + discount + " ,amount_with_tax");
                                             tv_tax.setText("$"+df.format(tax));
                                             tv_grand_total.setText("$"+df.format(grandtotal + tax));
@@ -335,7 +334,7 @@ public class OderDetailView extends AppCompatActivity{
 
                                         GlobalsBean.showAlert(OderDetailView.this,jsonObject.getString("reason"));
 
-                                        loginStatus[0] = false;
+                                        status[0] = false;
                                     }
 
 
@@ -351,7 +350,7 @@ public class OderDetailView extends AppCompatActivity{
                     });
 
 
-        return loginStatus[0];
+        return status[0];
     }
 
 
@@ -456,10 +455,10 @@ public class OderDetailView extends AppCompatActivity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if(result.toString().contains("geocoder_status")) {
+            if(result.contains("geocoder_status")) {
                 ParserTask parserTask = new ParserTask();
                 parserTask.execute(result);
-                Log.d("OUT",result.toString());
+                Log.d("OUT",result);
             }else{
                 Toast.makeText(context, "Unable to load route!", Toast.LENGTH_SHORT).show();
             }

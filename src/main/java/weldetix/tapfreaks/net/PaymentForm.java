@@ -291,23 +291,23 @@ public class PaymentForm extends AppCompatActivity {
 
 
 
-    public void setRequestJson(String string)
+    public void setRequestJson(String tokenType)
     {
 
-        Log.e("request", "va"+string);
+        Log.e("request", "va"+tokenType);
 
         /*             Adding List Data Array                 */
         String services = "";
         for (int i = 0; i < ordersBeanLocalArrayList.size(); i++)
         {
-            OrdersBeanLocal temp = ordersBeanLocalArrayList.get(i);
-            items = Float.valueOf(temp.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-            amount = Float.valueOf(temp.getAmmount().replaceAll("[^\\d.]+|\\.(?!\\d)", ""))/Float.valueOf(temp.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
-            services = services +"{\"sr_id\": \""+temp.getService_id()+"\",\"sr_title\": "+JSONObject.quote(temp.getTitle())+",\"unit_price_at_order\": \""+ (amount)+"\",\"unit_qty\": \"" + items + "\",\"unit_total_amount\": \""+ (amount*items) +"\"}"+",";
+            OrdersBeanLocal order = ordersBeanLocalArrayList.get(i);
+            items = Float.valueOf(order.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+            amount = Float.valueOf(order.getAmmount().replaceAll("[^\\d.]+|\\.(?!\\d)", ""))/Float.valueOf(order.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+            services = services +"{\"sr_id\": \""+order.getService_id()+"\",\"sr_title\": "+JSONObject.quote(order.getTitle())+",\"unit_price_at_order\": \""+ (amount)+"\",\"unit_qty\": \"" + items + "\",\"unit_total_amount\": \""+ (amount*items) +"\"}"+",";
         }
         services = services.substring(0, services.length() - 1);
 
-        if(string.equals("nontok"))
+        if(tokenType.equals("nontok"))
         {
             requestJson        = "{\"data\": [{\"cus_id\": \""+GlobalsBean.source_id+"\",\"delivery_address\": "+JSONObject.quote(Address)+",\"address_id\": \""+Params.my_custom_id+"\",\"delivery_lat\": \""+Params.user_lat+"\",\"delivery_lng\": \""+Params.user_lng+"\",\"user_feedback_msg\": \"\",\"user_feedback_rating\": \"\",\"pickup_time\": \""+pickUpTime+"\",\"pickup_date\": \""+pickUpDate+"\",\"dropoff_time\": \""+dropOffTime+"\",\"dropoff_date\": \"" + dropOffDate + "\",\"ord_description\": "+JSONObject.quote(Description)+",\"order_total_amt\": \""+Params.amountTotal+"\",\"grand_total\": \"" + Params.amountGrandTotal + "\",\"discount_code\": " + JSONObject.quote(Params.voucher_code) + ",\"discount_amount\": \"" + Params.voucher_discount + "\",\"device_token\": \"" + Params.device_token + "\",\"services\": [" + services + "]}]}";
         }
