@@ -15,8 +15,8 @@ import weldetix.tapfreaks.net.Beans.SharedPrefencesGlobalBean;
 public class ActivityIntro extends AppCompatActivity {
 
 	private ViewPager mPager;
-	private static final Integer[] XMEN= {R.drawable.img1, R.drawable.img2, R.drawable.img3,R.drawable.img4,R.drawable.img5,R.drawable.img6};
-	private ArrayList<Integer> XMENArray = new ArrayList<>();
+	private static final Integer[] INTRO_IMAGES= {R.drawable.img1, R.drawable.img2, R.drawable.img3,R.drawable.img4,R.drawable.img5,R.drawable.img6};
+	private ArrayList<Integer> introImages = new ArrayList<>();
 	private static int currentPage = 0;
 
 
@@ -35,20 +35,20 @@ public class ActivityIntro extends AppCompatActivity {
 	}
 
 	private void init() {
-		for (int i = 0; i < XMEN.length; i++)
-			XMENArray.add(XMEN[i]);
+		for (int i = 0; i < INTRO_IMAGES.length; i++)
+			introImages.add(INTRO_IMAGES[i]);
 
 		mPager = (ViewPager) findViewById(R.id.view_pager);
 		btn_proceed = (Button)findViewById(R.id.btn_proceed);
 
-		mPager.setAdapter(new IntroAdapter(context, XMENArray));
+		mPager.setAdapter(new IntroAdapter(context, introImages));
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int pos) {
-				int NUM_PAGES = XMENArray.size()-1;
-				if(pos == NUM_PAGES){
+				int lastPage = introImages.size()-1;
+				if(pos == lastPage){
 					btn_proceed.setVisibility(View.VISIBLE);
 				}else
 				btn_proceed.setVisibility(View.GONE);

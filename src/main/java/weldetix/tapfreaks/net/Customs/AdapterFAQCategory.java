@@ -31,12 +31,12 @@ public class AdapterFAQCategory extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_support_list, null);
 
-            TextView txt_, txt_detail;
+            TextView supportTitle, txt_detail;
             ImageView iv_logo;
-            txt_ = (TextView) convertView.findViewById(R.id.supportTitle);
+            supportTitle = (TextView) convertView.findViewById(R.id.supportTitle);
             txt_detail = (TextView) convertView.findViewById(R.id.tv_answer);
             iv_logo = (ImageView)convertView.findViewById(R.id.iv_logo);
-            txt_.setText(items.get(position));
+            supportTitle.setText(items.get(position));
 
             if(items.get(position).equalsIgnoreCase("other")){
                 iv_logo.setImageResource(R.drawable.faq_logo_other);

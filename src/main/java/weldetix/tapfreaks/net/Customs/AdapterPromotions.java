@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import weldetix.tapfreaks.net.ActivityPromotionDetail;
@@ -55,7 +54,7 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.mV
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityPromotionDetail.class);
-                intent.putExtra("promotion", (Serializable) promotions.get(position));
+                intent.putExtra("promotion", promotions.get(position));
                 context.startActivity(intent);
             }
         });

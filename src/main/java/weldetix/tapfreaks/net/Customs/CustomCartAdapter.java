@@ -27,7 +27,7 @@ import weldetix.tapfreaks.net.R;
 public class CustomCartAdapter extends ArrayAdapter<OrdersBeanLocal> {
     ArrayList<OrdersBeanLocal> OrdersArray;
     Context context;
-    int temp_add = 0;
+    int newQuantity = 0;
 
     public CustomCartAdapter(Context context, int resource,ArrayList<OrdersBeanLocal> OrdersArray) {
         super(context, resource,OrdersArray);
@@ -80,11 +80,11 @@ public class CustomCartAdapter extends ArrayAdapter<OrdersBeanLocal> {
 
     public void addItem(){
         int quantity = (int)Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
-        float floatValue = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+        float unitPrice = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
         quantity += 1;
-        temp_add = quantity;
+        newQuantity = quantity;
 
-        float totalAmmount = (float) (quantity * floatValue);
+        float totalAmmount = quantity * unitPrice;
         ActivityCategoryDetails.tempOrdersBeanLocal.setAmmount("$" + Double.parseDouble(totalAmmount + ""));
         ActivityCategoryDetails.tempOrdersBeanLocal.setItems(String.valueOf(quantity));
         SharedPrefencesGlobalBean.saveOrdersLocalObject(context, ActivityCategoryDetails.tempOrdersBeanLocal, ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
@@ -97,12 +97,12 @@ public class CustomCartAdapter extends ArrayAdapter<OrdersBeanLocal> {
 
     public void remItem(){
         int quantity = (int)Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getItems().replaceAll("[^\\d.]+|\\.(?!\\d)", "")).floatValue();
-        float floatValue = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+        float unitPrice = Float.valueOf(ActivityCategoryDetails.tempOrdersBeanLocal.getPrice().replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
         quantity -= 1;
-        temp_add = quantity;
+        newQuantity = quantity;
 
-        if(temp_add >= 1){
-            float totalAmmount = (float) (quantity * floatValue);
+        if(newQuantity >= 1){
+            float totalAmmount = quantity * unitPrice;
             Log.d("TAG", "totalAmmount: " + totalAmmount + "");
             Log.d("TAG", "GT: " + ActivityCategoryDetails.tempOrdersBeanLocal.getPrice() + " / " + ActivityCategoryDetails.tempOrdersBeanLocal.getTitle());
             Log.d("TAG", "Quantity: " + quantity);

@@ -36,7 +36,7 @@ public class CustomCheckOutAdapter extends ArrayAdapter<OrdersBeanLocal> {
            final OrdersBeanLocal ordersBeanLocal = OrdersArray.get(position);
             int quantityInt = Integer.parseInt(ordersBeanLocal.getItems());
             String priceStr = ordersBeanLocal.getAmmount().replaceAll("[^\\d.]+|\\.(?!\\d)", "");
-            float per_price = Float.valueOf(priceStr);
+            float amount = Float.valueOf(priceStr);
 
             title.setText(ordersBeanLocal.getTitle());
             if(quantityInt > 1){
@@ -44,7 +44,7 @@ public class CustomCheckOutAdapter extends ArrayAdapter<OrdersBeanLocal> {
             }else{
                 quantity.setText(quantityInt + " item");
             }
-            price.setText("$" + per_price);
+            price.setText("$" + amount);
             description.setText("Washing & Ironning");
 
 

@@ -16,7 +16,7 @@ import weldetix.tapfreaks.net.helper.Utilities;
 
 public class CustomShareAdapter extends ArrayAdapter<Drawable> {
 
-    ArrayList<Drawable> menuItemBeen;
+    ArrayList<Drawable> shareImages;
     Context context;
     Utilities utils;
     int width;
@@ -24,7 +24,7 @@ public class CustomShareAdapter extends ArrayAdapter<Drawable> {
     public CustomShareAdapter(Context context, int resource, ArrayList<Drawable> objects) {
         super(context, resource, objects);
         this.context = context;
-        this.menuItemBeen = objects;
+        this.shareImages = objects;
         utils = new Utilities(context);
         width = utils.getScreenWidth();
         Log.d("TAG", "" + width);
@@ -51,7 +51,7 @@ public class CustomShareAdapter extends ArrayAdapter<Drawable> {
 
             shareImage.getLayoutParams().height = (width / 2) - 8;
 
-            shareImage.setImageDrawable(menuItemBeen.get(position));
+            shareImage.setImageDrawable(shareImages.get(position));
 
         }
         return convertView;
