@@ -68,19 +68,19 @@ public class ActivityCategoryDetails_Cart extends AppCompatActivity {
         setActionListnersDetailView();
 
 
-        SupportBean.supportList3.clear();
-        SupportBean.supportList4.clear();
-        SupportBean.supportList3.add("I forgot to put my clothes out. Is there a missed pickup fee?");
-        SupportBean.supportList4.add("You can set up your account so that you receive email and/or text reminders to make sure you don’t forget. However, if you do forget to leave your laundry out we do reserve the right to charge a $10.00 missed pickup fee to cover costs.");
+        SupportBean.serviceFaqQuestions.clear();
+        SupportBean.serviceFaqAnswers.clear();
+        SupportBean.serviceFaqQuestions.add("I forgot to put my clothes out. Is there a missed pickup fee?");
+        SupportBean.serviceFaqAnswers.add("You can set up your account so that you receive email and/or text reminders to make sure you don’t forget. However, if you do forget to leave your laundry out we do reserve the right to charge a $10.00 missed pickup fee to cover costs.");
 
-        SupportBean.supportList3.add("What if I am not home when you pick up and deliver?");
-        SupportBean.supportList4.add("No problem. Just leave the laundry somewhere we can access it and then log into your account and edit your Pickup/Delivery Instructions. Many customers have us leave their laundry at their back door or in a foyer.");
+        SupportBean.serviceFaqQuestions.add("What if I am not home when you pick up and deliver?");
+        SupportBean.serviceFaqAnswers.add("No problem. Just leave the laundry somewhere we can access it and then log into your account and edit your Pickup/Delivery Instructions. Many customers have us leave their laundry at their back door or in a foyer.");
 
-        SupportBean.supportList3.add("When will my laundry be picked up and returned??");
-        SupportBean.supportList4.add("We pick-up every Monday, Wednesday, Friday and return your clean laundry 48 hours later. We make every effort to build our routes to make sure you have a consistent and convenient pickup/drop-off time.");
+        SupportBean.serviceFaqQuestions.add("When will my laundry be picked up and returned??");
+        SupportBean.serviceFaqAnswers.add("We pick-up every Monday, Wednesday, Friday and return your clean laundry 48 hours later. We make every effort to build our routes to make sure you have a consistent and convenient pickup/drop-off time.");
 
-        SupportBean.supportList3.add("Will Fresh Fold Service remind me to leave my laundry out for pickup?");
-        SupportBean.supportList4.add("Sure. You have the option of setting up text and/or email reminders. There are also lots of other notifications you can receive if you prefer. You can manage all of your notification settings by logging into your account");
+        SupportBean.serviceFaqQuestions.add("Will Fresh Fold Service remind me to leave my laundry out for pickup?");
+        SupportBean.serviceFaqAnswers.add("Sure. You have the option of setting up text and/or email reminders. There are also lots of other notifications you can receive if you prefer. You can manage all of your notification settings by logging into your account");
 
 
     }

@@ -66,8 +66,8 @@ public class ActivityFAQs extends AppCompatActivity{
         protected void onPreExecute() {
             super.onPreExecute();
             loadingPanel.setVisibility(View.VISIBLE);
-            SupportBean.faqCatID.clear();
-            SupportBean.faqCatTile.clear();
+            SupportBean.faqQuestions.clear();
+            SupportBean.faqAnswers.clear();
         }
 
         @Override
@@ -94,8 +94,8 @@ public class ActivityFAQs extends AppCompatActivity{
 
                         Log.d("TAG",title);
 
-                        SupportBean.faqCatID.add(title);
-                        SupportBean.faqCatTile.add(desc);
+                        SupportBean.faqQuestions.add(title);
+                        SupportBean.faqAnswers.add(desc);
 
                     }
 
@@ -120,8 +120,8 @@ public class ActivityFAQs extends AppCompatActivity{
             super.onPostExecute(s);
             loadingPanel.setVisibility(View.GONE);
                 CustomSupportArrayAdapter customSupportArrayAdapter = new CustomSupportArrayAdapter
-                        (context,R.layout.custom_support_list,SupportBean.faqCatID
-                                ,SupportBean.faqCatTile);
+                        (context,R.layout.custom_support_list,SupportBean.faqQuestions
+                                ,SupportBean.faqAnswers);
             listView.setAdapter(customSupportArrayAdapter);
 
         }

@@ -63,8 +63,7 @@ public class TempClass extends AppCompatActivity {
             }
         });
         if(GlobalsBean.isNetworkAvailable(context)) {
-            String servicURL = GlobalsBean.SERVICE_URL + "faqs";
-            new loadFaqs().execute(servicURL);
+            new loadFaqs().execute(GlobalsBean.SERVICE_URL + "faqs");
         }
         else
         {
@@ -113,8 +112,8 @@ public class TempClass extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingPanel.setVisibility(View.VISIBLE);
-            SupportBean.faqCatID.clear();
-            SupportBean.faqCatTile.clear();
+            SupportBean.faqQuestions.clear();
+            SupportBean.faqAnswers.clear();
         }
         JSONObject json;
         @Override
@@ -132,8 +131,8 @@ public class TempClass extends AppCompatActivity {
                         title = dataArray.getJSONObject(i).getString("title");
                         desc = dataArray.getJSONObject(i).getString("faq_description");
                         Log.d("TAG", title);
-                        SupportBean.faqCatID.add(title);
-                        SupportBean.faqCatTile.add(desc);
+                        SupportBean.faqQuestions.add(title);
+                        SupportBean.faqAnswers.add(desc);
                     }
                 } else {
                     GlobalsBean.showAlert(context,json.getString("reason"));
@@ -154,8 +153,8 @@ public class TempClass extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             loadingPanel.setVisibility(View.GONE);
-            CustomSupportArrayAdapter mtAdapter = new CustomSupportArrayAdapter(context, R.layout.custom_support_list_arrow, SupportBean.faqCatID,SupportBean.faqCatTile);
-            listView.setAdapter(mtAdapter);
+            CustomSupportArrayAdapter faqAdapter = new CustomSupportArrayAdapter(context, R.layout.custom_support_list_arrow, SupportBean.faqQuestions,SupportBean.faqAnswers);
+            listView.setAdapter(faqAdapter);
         }
     }
 }

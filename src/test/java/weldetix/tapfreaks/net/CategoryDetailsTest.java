@@ -70,8 +70,8 @@ public class CategoryDetailsTest {
         again.findViewById(R.id.detailFrameAddToCartButton).performClick();
         assertEquals("Items :3.0", shirt().getItems());
         assertEquals("Amount: $14.97", shirt().getAmmount());
-        assertEquals(4, SupportBean.supportList3.size());
-        assertEquals(4, SupportBean.supportList4.size());
+        assertEquals(4, SupportBean.serviceFaqQuestions.size());
+        assertEquals(4, SupportBean.serviceFaqAnswers.size());
         ActivityCart cart = Robolectric.buildActivity(ActivityCart.class).setup().get();
         assertEquals("3", text(cart, R.id.tv_item_count));
         assertEquals("$14.97", text(cart, R.id.tv_total));

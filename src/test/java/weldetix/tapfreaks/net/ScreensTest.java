@@ -30,7 +30,7 @@ public class ScreensTest {
         ListView list = faqs.findViewById(R.id.supportListView);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("How do I pay?", SupportBean.faqCatID.get(0));
+        assertEquals("How do I pay?", SupportBean.faqQuestions.get(0));
     }
 
     @Test

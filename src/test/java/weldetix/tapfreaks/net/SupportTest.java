@@ -56,7 +56,7 @@ public class SupportTest {
     public void supportTabOpensAgainAfterItsTopicsFailedToLoad() {
         // as a topics reply that holds no topics leaves them: asked once, none kept
         SupportBean.supportList.clear();
-        SupportBean.supportList2.clear();
+        SupportBean.supportListCopy.clear();
         GlobalsBean.loadFaq = false;
         startHome();
         ListView topics = selectTab(3).findViewById(R.id.supportListView);

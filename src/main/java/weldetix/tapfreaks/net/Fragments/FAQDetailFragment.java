@@ -65,8 +65,8 @@ public class FAQDetailFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingPanel.setVisibility(View.VISIBLE);
-            SupportBean.faqCatID.clear();
-            SupportBean.faqCatTile.clear();
+            SupportBean.faqQuestions.clear();
+            SupportBean.faqAnswers.clear();
 
         }
 
@@ -89,8 +89,8 @@ public class FAQDetailFragment extends Fragment {
                         desc = jsonArray.getJSONObject(i).getString("faq_description");
                         Log.d("TAG", title);
 
-                        SupportBean.faqCatID.add(title);
-                        SupportBean.faqCatTile.add(desc);
+                        SupportBean.faqQuestions.add(title);
+                        SupportBean.faqAnswers.add(desc);
                     }
                 } else {
                     GlobalsBean.showAlert(getContext(), json.getString("reason"));
@@ -111,7 +111,7 @@ public class FAQDetailFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             loadingPanel.setVisibility(View.GONE);
-            CustomSupportArrayAdapter faqAdapter = new CustomSupportArrayAdapter(getContext(), R.layout.custom_support_list, SupportBean.faqCatID, SupportBean.faqCatTile);
+            CustomSupportArrayAdapter faqAdapter = new CustomSupportArrayAdapter(getContext(), R.layout.custom_support_list, SupportBean.faqQuestions, SupportBean.faqAnswers);
             listView.setAdapter(faqAdapter);
         }
     }

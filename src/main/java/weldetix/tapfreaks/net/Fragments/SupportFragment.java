@@ -81,7 +81,7 @@ public class SupportFragment extends Fragment {
     }
 
     public void setSupportList() {
-        AdapterFAQCategory adapterFAQ = new AdapterFAQCategory(getActivity(), R.layout.custom_support_list, SupportBean.supportList, SupportBean.supportList2);
+        AdapterFAQCategory adapterFAQ = new AdapterFAQCategory(getActivity(), R.layout.custom_support_list, SupportBean.supportList, SupportBean.supportListCopy);
         listView.setAdapter(adapterFAQ);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -172,14 +172,14 @@ public class SupportFragment extends Fragment {
                 try {
                     if (mainJObj.getString("status").equalsIgnoreCase("success")) {
                         SupportBean.supportList.clear();
-                        SupportBean.supportList2.clear();
+                        SupportBean.supportListCopy.clear();
                         Log.e("Main OBJ: ", "" + mainJObj);
                         JSONArray data = mainJObj.getJSONArray("data");
                         Log.e("Data OBJ: ", "" + data);
                         SupportBean.faqCat = new String[data.length()];
                         for (int i = 0; i < data.length(); i++) {
                             SupportBean.supportList.add(data.getJSONObject(i).getString("title"));
-                            SupportBean.supportList2.add(data.getJSONObject(i).getString("title"));
+                            SupportBean.supportListCopy.add(data.getJSONObject(i).getString("title"));
                             SupportBean.faqCat[i] = data.getJSONObject(i).getString("id");
                         }
                         GlobalsBean.loadFaq = false;
