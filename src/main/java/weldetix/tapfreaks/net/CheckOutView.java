@@ -147,7 +147,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
         return new_date;
     }
 
-    private String date2(Date date, int Days) {
+    private String date(Date date, int Days) {
 
         // Using Calendar
         Calendar cal = Calendar.getInstance();
@@ -191,7 +191,7 @@ public class CheckOutView extends AppCompatActivity implements OnMapReadyCallbac
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    dropOffDates[i] = date2(dt, i + 2);
+                    dropOffDates[i] = date(dt, i + 2);
                 }
 
                 List<String> list = new ArrayList<String>();

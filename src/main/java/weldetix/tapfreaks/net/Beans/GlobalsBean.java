@@ -64,7 +64,7 @@ public class GlobalsBean {
     }
 
     // no activity at hand: the application context, with the app's AppCompat theme for the dialog
-    public static void showAlert2(String message) {
+    public static void showAlert(String message) {
         showAlert(new ContextThemeWrapper(mContext, R.style.AppTheme), message);
     }
 

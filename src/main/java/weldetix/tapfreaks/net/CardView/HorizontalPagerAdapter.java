@@ -167,18 +167,18 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(i);
                             } else {
-                                GlobalsBean.showAlert2(json.getString("reason"));
+                                GlobalsBean.showAlert(json.getString("reason"));
                             }
 
 
                         } else {
-                            GlobalsBean.showAlert2(json.getString("reason"));
+                            GlobalsBean.showAlert(json.getString("reason"));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("error", "", e);
-                        GlobalsBean.showAlert2(GlobalsBean.REPLY_ERROR);
+                        GlobalsBean.showAlert(GlobalsBean.REPLY_ERROR);
                     }
                 } else {
                     rootView.findViewById(R.id.loadingPanel).setVisibility(View.GONE);
