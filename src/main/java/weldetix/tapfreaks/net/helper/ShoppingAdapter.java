@@ -33,18 +33,12 @@ public class ShoppingAdapter extends BaseAdapter {
 
     public View getView(int i, View convertView, ViewGroup parent) {
         View vi = convertView;
-        try {
+        if (convertView == null)
+            vi = inflater.inflate(R.layout.custom_check_out_detail_cell, null);
 
-                if (convertView == null)
-                    vi = inflater.inflate(R.layout.custom_check_out_detail_cell, null);
+        TextView title = (TextView) vi.findViewById(R.id.title);
+        title.setText(name[i]);
 
-                TextView title = (TextView) vi.findViewById(R.id.title);
-                title.setText(name[i]);
-
-
-        } catch (Exception e) {
-            throw e;
-        }
         return vi;
     }
 }
