@@ -271,11 +271,11 @@ public class HomeView extends AppCompatActivity {
         supportFragment = new SupportFragment();
         shareFragment = new ShareFragment();
 
-        mSectionsPagerAdapter.addFragment(categoriesFragment, "", R.drawable.categoriunseleted, R.drawable.categoriseleted);
-        mSectionsPagerAdapter.addFragment(ordersFragment, "", R.drawable. orderunseleted, R.drawable.orderseleted);
-        mSectionsPagerAdapter.addFragment(accountsFragment, "", R.drawable.accountunseleted, R.drawable.accountseleted);
-        mSectionsPagerAdapter.addFragment(supportFragment, "", R.drawable.supportunseleted, R.drawable.supportseleted);
-        mSectionsPagerAdapter.addFragment(shareFragment, "", R.drawable.shareunseleted, R.drawable.shareseleted);
+        mSectionsPagerAdapter.addFragment(categoriesFragment, "Home", R.drawable.categoriunseleted, R.drawable.categoriseleted);
+        mSectionsPagerAdapter.addFragment(ordersFragment, "Orders", R.drawable. orderunseleted, R.drawable.orderseleted);
+        mSectionsPagerAdapter.addFragment(accountsFragment, "Account", R.drawable.accountunseleted, R.drawable.accountseleted);
+        mSectionsPagerAdapter.addFragment(supportFragment, "Support", R.drawable.supportunseleted, R.drawable.supportseleted);
+        mSectionsPagerAdapter.addFragment(shareFragment, "Share", R.drawable.shareunseleted, R.drawable.shareseleted);
         viewPager.setAdapter(mSectionsPagerAdapter);
     }
 
